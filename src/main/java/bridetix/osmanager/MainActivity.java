@@ -1,0 +1,658 @@
+package bridetix.osmanager;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.c;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import bridetix.osmanager.pro.DashboardActivity;
+import bridetix.osmanager.pro.dashboard.User;
+import bridetix.osmanager.pro.keys.AccountKeys;
+import bridetix.osmanager.pro.keys.SessionUtil;
+import bridetix.osmanager.pro.ui.ConnectionCheckTask;
+import bridetix.osmanager.pro.ui.UiUtils;
+
+import com.facebook.f;
+import com.facebook.login.o;
+import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.f.g;
+import com.google.android.gms.f.k;
+import com.google.android.gms.internal.ads.dkf;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.a.a.ab;
+import com.google.firebase.auth.a.a.h;
+import com.google.firebase.auth.internal.ae;
+import com.google.firebase.auth.internal.y;
+import com.google.firebase.auth.t;
+import com.google.firebase.firestore.aa;
+import com.google.firebase.firestore.i;
+import com.google.firebase.firestore.n;
+import com.google.firebase.storage.e;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.zip.InflaterInputStream;
+
+public class MainActivity extends c {
+
+    private ConstraintLayout layoutSplash,layoutLogin,layoutSetup;
+    LinearLayout layoutLoading;
+
+    AccountPollTask accountPollTask;
+    /**
+     * Starts at 1, so restoreBackup shows the setup form unless a poll set it to 2.
+     */
+    private int setupState = 1;
+
+    FirebaseAuth auth;
+
+    com.google.android.gms.auth.api.signin.c googleClient;
+    int googleAttempt = 1;
+    /**
+     * Request code matched in onActivityResult to route the Google sign-in result.
+     */
+    private int googleSignInRequest = 9091;
+
+    private f callbackManager;
+    LoginButton fbLoginButton;
+
+    n  firestore;
+    private e storage;
+    private User user;
+    SharedPreferences prefs;
+
+    EditText nameInput,shopNameInput,currencyInput;
+    private Button nextButton;
+    String logTag = "G_SIGN";
+    private boolean accountResolved = false;
+    private boolean dataReady = false;
+
+    private void openDashboard()
+    {
+        // finish() takes this activity off the back stack, so Back from the dashboard does not
+        // return to login.
+        startActivity(new Intent(MainActivity.this, DashboardActivity.class));
+        finish();
+    }
+
+    final void checkAccountSetup(){
+        firestore.a(AccountKeys.accountKey(auth.a())).a(aa.a).a(MainActivity.this, new g<i>() {
+            @Override
+            public void a(i doc) {
+                // If the document is missing, or account_setup is neither 1 nor 2, nothing changes
+                // on screen and any loading overlay stays up.
+                if(doc.a()) {
+                    User user = doc.a(User.class);
+                    if(user.getAccount_setup()==1)
+                    {
+                        // SETUP OR RESTORE BACKUP
+                        restoreBackup();
+                    }
+                    else if(user.getAccount_setup()==2)
+                    {
+                        // OPEN DASHBOARD NO SYNC
+                        getSharedPreferences(AccountKeys.userPrefsName,MODE_PRIVATE)
+                                .edit().putString(AccountKeys.userJsonKey,user.toJSON()).apply();
+                        openDashboard();
+                    }
+                }
+            }
+        });
+    }
+
+    private void restoreBackup()
+    {
+        if(setupState==1)
+        {
+            layoutSplash.setVisibility(View.GONE);
+            layoutLoading.setVisibility(View.GONE);
+            layoutLogin.setVisibility(View.GONE);
+            layoutSetup.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            try {
+                // Temp file with prefix "database" and suffix "db", later inflated into the app
+                // database path.
+                final File backupFile = File.createTempFile("database","db");
+                final File databasePath = getDatabasePath(AccountKeys.databaseName);
+                // Remote object path is the account key followed by "/database/backup.db".
+                storage.a(AccountKeys.accountKey(auth.a()) +"/database")
+                        .a("backup.db")
+                        .a(backupFile)
+                        .b(this, new g() {
+                    @Override
+                    public void a(Object taskSnapshot) {
+                        new InflateCopyTask()
+                        {
+                            @Override
+                            protected void onPostExecute(Object o) {
+                                // Recreating reruns onCreate, which takes the signed-in branch
+                                // again with the restored database in place.
+                                recreate();
+                            }
+                        }.execute(backupFile.getPath(), databasePath.getAbsolutePath());
+                    }
+                }).b(MainActivity.this, new com.google.android.gms.f.f() {
+                    @Override
+                    public void a(Exception e) {
+                        e.printStackTrace();
+                        // A failed download also recreates the activity.
+                        recreate();
+                    }
+                });
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Expects two String params: [0] compressed source path, [1] destination path.
+     */
+    class InflateCopyTask extends AsyncTask{
+
+        public InflateCopyTask() {
+        }
+
+        /**
+         * Reads a zlib stream and writes the inflated bytes one at a time. Any exception is
+         * printed and swallowed, so the destination can be left partial. It returns the source
+         * path whether or not the copy succeeded.
+         */
+        private static String inflateCopy(String from , String to){
+            try {
+                FileInputStream fileInputStream = new FileInputStream(from);
+                FileOutputStream fileOutputStream = new FileOutputStream(to);
+                InflaterInputStream ii = new InflaterInputStream(fileInputStream);
+                int bytes;
+                while ((bytes = ii.read()) != -1 ){
+                    fileOutputStream.write(bytes);
+                }
+                fileOutputStream.close();
+                ii.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return from;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return InflateCopyTask.inflateCopy((String) objects[0], (String) objects[1]);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        // The Facebook callback manager must see every result, so it is fed before the Google
+        // request code is checked.
+        callbackManager.a(requestCode, resultCode, data);
+
+        if (requestCode == googleSignInRequest) {
+            // Turns the sign-in result into a finished task: a null result fails with Status.c, an
+            // unsuccessful status or missing account fails with that status, otherwise it succeeds
+            // with the account.
+            com.google.android.gms.auth.api.signin.d result = com.google.android.gms.auth.api.signin.internal.i.a(data);
+            final k<GoogleSignInAccount> task;
+            if (result == null) {
+                task = com.google.android.gms.f.n.a(com.google.android.gms.common.internal.b.a(com.google.android.gms.common.api.Status.c));
+            } else {
+                com.google.android.gms.common.api.Status status = result.a;
+                if (!status.c() || result.b == null) {
+                    task = com.google.android.gms.f.n.a(com.google.android.gms.common.internal.b.a(status));
+                } else {
+                    task = com.google.android.gms.f.n.a(result.b);
+                }
+            }
+
+            try {
+                // Throws the given exception type when the task failed; that case is handled by
+                // the catch below.
+                final GoogleSignInAccount account = task.a(com.google.android.gms.common.api.b.class);
+                Log.d(logTag, "firebaseAuthWithGoogle:" + account.a);
+                t credential = new t(account.b, null);
+                auth.a(credential)
+                        .a(MainActivity.this, new com.google.android.gms.f.e<com.google.firebase.auth.c>() {
+                            @Override
+                            public void a(k<com.google.firebase.auth.c> task) {
+                                if (task.b()) {
+                                    Log.d(logTag, "signInWithCredential:success");
+
+                                    accountPollTask = new AccountPollTask();
+                                    accountPollTask.execute();
+                                } else {
+                                    Log.w(logTag, "signInWithCredential:failure", task.e());
+                                    // Only one retry: the client is rebuilt with the fallback
+                                    // options and googleAttempt becomes 2, so a second failure
+                                    // only logs and the loading view stays visible.
+                                    if(googleAttempt==1)
+                                    {
+                                        // TRY AGAIN
+                                        ((SignInButton) findViewById(R.id.btnGoogleSign)).setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View view) {
+                                                signInGoogle(view);
+                                            }
+                                        });
+                                        GoogleSignInOptions gso = new GoogleSignInOptions.a(com.google.android.gms.auth.api.signin.GoogleSignInOptions.f)
+                                                .a("YOUR_FALLBACK_WEB_CLIENT_ID.apps.googleusercontent.com")
+                                                .b()
+                                                .c();
+                                        googleClient = com.google.android.gms.auth.api.signin.a.a(MainActivity.this, gso);
+                                        googleAttempt=2;
+                                        signInGoogle(findViewById(R.id.btnGoogleSign));
+                                    }
+                                }
+
+                            }
+                        });
+            } catch (com.google.android.gms.common.api.b e) {
+                Log.w(logTag, "Google sign in failed", e);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        // INIT
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+
+        prefs = getSharedPreferences(AccountKeys.userPrefsName,MODE_PRIVATE);
+        dkf.a().a(MainActivity.this, "ca-app-pub-0000000000000000~0000000000");
+
+        // SESSION
+        auth = FirebaseAuth.getInstance();
+        firestore = n.a();
+        storage = e.a();
+
+        // finish() does not stop this method; the rest of onCreate still runs before the activity
+        // closes.
+        if(!SessionUtil.isInstalledFromStore(MainActivity.this))
+        {
+            finish();
+        }
+
+        layoutSplash = (ConstraintLayout) findViewById(R.id.layoutSplash);
+        layoutLogin = (ConstraintLayout) findViewById(R.id.layoutLogin);
+        layoutSetup = (ConstraintLayout) findViewById(R.id.layoutSetup);
+        layoutLoading = (LinearLayout) findViewById(R.id.layoutLoading);
+
+        if(auth.c != null) {
+            // LOGGED IN : RESYNC DATA
+            try {
+                // With no stored user the "-" default is passed to fromJSON; any exception here
+                // falls back to reading the account from Firestore.
+                user = new User().fromJSON(prefs.getString(AccountKeys.userJsonKey,"-"));
+                // 2 means setup is finished and the user JSON was cached by checkAccountSetup; any
+                // other stored value goes through restoreBackup.
+                if(user.getAccount_setup()==2)
+                    openDashboard();
+                else
+                    restoreBackup();
+            } catch (Exception e) {
+                checkAccountSetup();
+            }
+            layoutLogin.setVisibility(View.GONE);
+        }
+        else
+        {
+            // LOGIN
+
+            // CHECK INTERNET CONN
+            UiUtils.ResultCallback connCallback = new UiUtils.ResultCallback() {
+                @Override
+                public void onResult(boolean isSuccess) {
+                    System.out.println("CHECK CONN : "+isSuccess);
+                    if(!isSuccess)
+                    {
+                        System.out.println("CONN FALSE");
+                        // RE CHECK CONN
+                        if(prefs.getInt("recreate",0)>3)
+                        {
+                            System.out.println("RECREATE MORE 3");
+                            Toast.makeText(MainActivity.this,getString(R.string.connection_issue), Toast.LENGTH_LONG).show();
+                            finish();
+                        }
+                        else
+                        {
+                            System.out.println("RECREATING");
+                            // commit() rather than apply() so the count is on disk before
+                            // recreate() rebuilds the activity.
+                            prefs.edit().putInt("recreate", prefs.getInt("recreate", 0) +1).commit();
+                            recreate();
+                        }
+                    }
+                    else
+                    {
+                        // Any successful check resets the retry budget.
+                        prefs.edit().putInt("recreate",0).commit();
+                    }
+                }
+            };
+            // connectivityTask is static and outlives this activity, and an AsyncTask can only be
+            // executed once. So an earlier task is cancelled and dropped, and a fresh one is
+            // always built below.
+            if(UiUtils.connectivityTask!=null) {
+                try {
+                    UiUtils.connectivityTask.cancel(true);
+                } catch (Exception e) {
+                }
+                UiUtils.connectivityTask = null;
+            }
+            if(UiUtils.connectivityTask==null)
+            {
+                UiUtils.connectivityTask = new ConnectionCheckTask(connCallback);
+            }
+            try {
+                // execute throws if the task was already run; the try keeps onCreate going in that
+                // case.
+                UiUtils.connectivityTask.execute();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            layoutSplash.setVisibility(View.GONE);
+            layoutLogin.setVisibility(View.VISIBLE);
+        }
+
+
+        // SIGN IN GOOGLE
+        ((SignInButton) findViewById(R.id.btnGoogleSign)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                signInGoogle(view);
+            }
+        });
+        GoogleSignInOptions gso = new GoogleSignInOptions.a(com.google.android.gms.auth.api.signin.GoogleSignInOptions.f)
+                .a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .b()
+                .c();
+        googleClient = com.google.android.gms.auth.api.signin.a.a(MainActivity.this, gso);
+
+        // SIGN IN FACEBOOK
+        callbackManager = new com.facebook.internal.d();
+        fbLoginButton = (LoginButton) findViewById(R.id.fbloginButton);
+        fbLoginButton.setReadPermissions("email");
+        fbLoginButton.registerCallback(callbackManager, new com.facebook.i<o>() {
+            @Override
+            public void a(o loginResult) {
+                // PRE LOADER
+                layoutLoading.setVisibility(View.VISIBLE);
+
+                String token = loginResult.a.d;
+                com.google.firebase.auth.e credential = new com.google.firebase.auth.e(token);
+                auth.a(credential)
+                        .a(MainActivity.this, new com.google.android.gms.f.e<com.google.firebase.auth.c>() {
+                            @Override
+                            public void a(k<com.google.firebase.auth.c> task) {
+
+                                if (task.b()) {
+                                    // Records that this session came from Facebook login.
+                                    prefs.edit().putBoolean("fb_login",true).apply();
+
+                                    accountPollTask = new AccountPollTask();
+                                    accountPollTask.execute();
+
+                                } else {
+                                    Toast.makeText(MainActivity.this,"Authentication failed.",Toast.LENGTH_SHORT).show();
+                                }
+
+                            }
+                        })
+                        .a(MainActivity.this, new com.google.android.gms.f.f() {
+                            @Override
+                            public void a(Exception e) {
+                                e.printStackTrace();
+                            }
+                        });
+            }
+        });
+
+        // SETUP ACCOUNT INFO
+        nameInput = (EditText) findViewById(R.id.edName);
+        shopNameInput = (EditText) findViewById(R.id.edShopName);
+        currencyInput = (EditText) findViewById(R.id.edCurrency);
+        nextButton = (Button) findViewById(R.id.btnNext);
+        // Symbols keyed by the default locale's country code; an unlisted or empty country falls
+        // back to "$". The user can still edit the field.
+        ContentValues currencyCodes = new ContentValues();
+        Locale loc = Locale.getDefault();
+        currencyCodes.put("US","$");
+        currencyCodes.put("ID","Rp");
+        currencyCodes.put("SG","$");
+        currencyCodes.put("MY","RM");
+        currencyCodes.put("LK","₨");
+        currencyCodes.put("IR","﷼");
+        currencyCodes.put("KP","₩");
+        currencyCodes.put("KR","₩");
+        currencyCodes.put("TH","฿");
+        currencyCodes.put("VN","₫");
+        currencyCodes.put("GB","£");
+        currencyCodes.put("TW","NT$");
+        currencyCodes.put("CN","¥");
+        currencyCodes.put("JP","¥");
+        currencyCodes.put("SA","﷼");
+        String currency;
+        try {
+            if(currencyCodes.containsKey(loc.getCountry()))
+            {
+                currency = currencyCodes.getAsString(loc.getCountry());
+            }
+            else
+            {
+                currency = "$";
+            }
+        } catch (Exception e) {
+            currency = "$";
+        }
+        currencyInput.setText(currency);
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Fields are checked in order and only the first empty one gets an error.
+                if(nameInput.getText().length() <= 0)
+                {
+                    nameInput.setError(getString(R.string.enter_your_name));
+                }
+                else if(shopNameInput.getText().length() <= 0)
+                {
+                    shopNameInput.setError(getString(R.string.enter_your_shopname));
+                }
+                else if(currencyInput.getText().length() <= 0)
+                {
+                    currencyInput.setError(getString(R.string.currency));
+                }
+                else
+                {
+                    // UPLOAD TO FIRESTORE
+                    layoutLoading.setVisibility(View.VISIBLE);
+                    UiUtils.hideKeyboard(MainActivity.this);
+
+                    Map<String, Object> obj = new HashMap<String, Object>();
+                    obj.put(AccountKeys.nameKey, nameInput.getText().toString());
+                    obj.put(AccountKeys.shopNameKey, shopNameInput.getText().toString());
+                    obj.put(AccountKeys.currencyKey, currencyInput.getText().toString());
+                    // Writes account_setup 2, so the checkAccountSetup that follows the write
+                    // opens the dashboard and caches the user.
+                    obj.put(AccountKeys.accountSetupKey, 2);
+                    obj.put(AccountKeys.registeredKey, true);
+                    // Stored as a long, not an int.
+                    obj.put(AccountKeys.accountTypeKey, 1L);
+
+                    firestore.a(AccountKeys.accountKey(auth.a())).a(obj)
+                            .a(MainActivity.this, new g() {
+                                @Override
+                                public void a(Object aVoid) {
+                                    // Reads the document back rather than using obj, so the cached
+                                    // user JSON comes from Firestore.
+                                    checkAccountSetup();
+                                }
+                            })
+                            .a(MainActivity.this, new com.google.android.gms.f.f() {
+                                @Override
+                                public void a(Exception e) {
+                                    e.printStackTrace();
+                                }
+                            });
+                }
+            }
+        });
+
+        // do not show option anymore
+        if(getSharedPreferences(AccountKeys.flagsPrefsName,MODE_PRIVATE).getBoolean(AccountKeys.noLoginHiddenKey, false)) {
+            if(getSharedPreferences(AccountKeys.flagsPrefsName,MODE_PRIVATE).getBoolean(AccountKeys.noLoginFlagKey, false)) {
+                ((Button) findViewById(R.id.tvNologin)).setVisibility(View.INVISIBLE);
+                ((Button) findViewById(R.id.tvNologin)).setClickable(false);
+            }
+        }
+    }
+
+    public final class AccountPollTask extends AsyncTask
+    {
+        @Override
+        protected final void onPostExecute(Object o) {
+            // VERIFIED
+            restoreBackup();
+
+            // END TASK
+            super.onPostExecute(o);
+        }
+
+        @Override
+        protected final Object doInBackground(Object[] objects) {
+            // Keeps issuing a Firestore read about every three seconds (1 s before, 2 s after)
+            // until a listener sets accountResolved. The listener runs on the main thread, so this
+            // loop only sees its result on a later pass. Nothing shown resets the flag, so once it
+            // is true any later poll task returns at once.
+            while(!accountResolved)
+            {
+                try {
+                    Thread.sleep(1000);
+                    // A document with account_setup other than 1 or 2, or no document at all,
+                    // leaves accountResolved false and the loop keeps polling.
+                    firestore.a(AccountKeys.accountKey(auth.a())).a(aa.a).a(MainActivity.this, new g<i>() {
+                        @Override
+                        public void a(i doc) {
+                            if(doc.a()) {
+                                User user = doc.a(User.class);
+                                if(user.getAccount_setup()==1)
+                                {
+                                    // CREATED
+                                    accountResolved = true;
+                                    // restoreBackup reads setupState from onPostExecute: 1 shows
+                                    // the setup form, anything else downloads the backup.
+                                    setupState = 1;
+                                }
+                                else if(user.getAccount_setup()==2)
+                                {
+                                    accountResolved = true;
+                                    setupState = 2;
+                                }
+                            }
+                        }
+                    });
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                }
+            }
+            return null;
+        }
+    }
+
+    public void signInAnon(View view) {
+        // PRE LOADER
+        layoutLoading.setVisibility(View.VISIBLE);
+
+        FirebaseAuth firebaseAuth = auth;
+        k signInTask;
+        // An existing user is reused when auth.c.b() is true; otherwise a new request is built and
+        // sent through auth.b.
+        if (firebaseAuth.c != null && firebaseAuth.c.b()) {
+            // reuse the current anonymous user
+            ae currentUser = (ae) firebaseAuth.c;
+            currentUser.d = false;
+            signInTask = com.google.android.gms.f.n.a(new y(currentUser));
+        } else {
+            h authApi = firebaseAuth.b;
+            com.google.firebase.c app = firebaseAuth.a;
+            FirebaseAuth.a authCallback = firebaseAuth.new a();
+            String requestParam = firebaseAuth.d;
+            ab request = (ab) new ab(requestParam).a(app).a(authCallback);
+            signInTask = authApi.a(authApi.b(request), request);
+        }
+
+        // Both branches lead to the same account poll; on failure a snackbar is shown and the
+        // activity finishes.
+        signInTask.a(this, new g<com.google.firebase.auth.c>() {
+            @Override
+            public void a(com.google.firebase.auth.c authResult) {
+                accountPollTask = new AccountPollTask();
+                accountPollTask.execute();
+
+            }
+        }).a(this, new com.google.android.gms.f.f() {
+            @Override
+            public void a(Exception e) {
+                Snackbar.a(view,getString(R.string.failed)).b();
+                finish();
+            }
+        });
+    }
+
+    public void signInGoogle(View view) {
+        // PRE LOADER
+        layoutLoading.setVisibility(View.VISIBLE);
+
+        // pick the sign-in intent for the client's mode
+        com.google.android.gms.auth.api.signin.c client = googleClient;
+        Context context = client.a;
+        // client.a() is used as a 1-based index into the mode table. Modes 1 and 2 pick specific
+        // intent builders; any other mode uses the third.
+        int mode = com.google.android.gms.auth.api.signin.i.a[client.a() - 1];
+        Intent signInIntent;
+        switch (mode) {
+            case 1:
+                signInIntent = com.google.android.gms.auth.api.signin.internal.i.b(context, client.c);
+                break;
+            case 2:
+                signInIntent = com.google.android.gms.auth.api.signin.internal.i.a(context, client.c);
+                break;
+            default:
+                signInIntent = com.google.android.gms.auth.api.signin.internal.i.c(context, client.c);
+                break;
+        }
+        // The result comes back through onActivityResult under googleSignInRequest.
+        startActivityForResult(signInIntent, googleSignInRequest);
+    }
+
+
+}

@@ -1,0 +1,131 @@
+package bridetix.osmanager.pro.keys;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import bridetix.osmanager.pro.model.Category;
+
+/**
+ * Validates the order form inputs and marks invalid fields with an error.
+ */
+public final class FormValidator {
+
+    private String requiredMessage;
+    private String invalidMessage;
+    private String rangeMessage;
+
+    private EditText titleInput;
+    private EditText descInput;
+
+    private EditText pagesInput;
+    private EditText copiesInput;
+    private EditText discountInput;
+    private EditText noteInput;
+
+    private Spinner typeSpinner;
+
+    public FormValidator(EditText titleInput, EditText descInput, EditText pagesInput,
+                         EditText copiesInput, EditText discountInput, EditText noteInput, Spinner typeSpinner) {
+        super();
+
+        this.titleInput = titleInput;
+        this.descInput = descInput;
+
+        this.pagesInput = pagesInput;
+        this.copiesInput = copiesInput;
+        this.discountInput = discountInput;
+        this.noteInput = noteInput;
+
+        this.typeSpinner = typeSpinner;
+
+    }
+
+    public final boolean validate() {
+        boolean isFormValid = true;
+
+        FormValidator _this = this;
+        int num;
+
+        //title is required
+        if (titleInput.getText().toString().length() <= 0) {
+            isFormValid = false;
+            titleInput.setError(_this.requiredMessage);
+
+        }
+
+        //pages is required
+        if (pagesInput.getText().toString().length() <= 0) {
+            isFormValid = false;
+            pagesInput.setError(_this.requiredMessage);
+
+        }
+
+        //pages must be positive
+        try {
+            num = Integer.valueOf(pagesInput.getText().toString());
+            if (num <= 0) {
+                isFormValid = false;
+                pagesInput.setError(invalidMessage);
+
+            }
+        } catch (NumberFormatException e) {
+        }
+
+        //copies is required
+        if (copiesInput.getText().toString().length() <= 0) {
+            isFormValid = false;
+            copiesInput.setError(_this.requiredMessage);
+
+        }
+        if (copiesInput.getText().toString().length() <= 0) {
+            isFormValid = false;
+            copiesInput.setError(_this.requiredMessage);
+
+        }
+
+        //copies must be positive
+        try {
+            num = Integer.valueOf(copiesInput.getText().toString());
+            if (num <= 0) {
+                isFormValid = false;
+                copiesInput.setError(invalidMessage);
+
+            }
+        } catch (NumberFormatException e) {
+        }
+
+        //discount as number
+        if (discountInput.getText().toString().length() <= 0) {
+            discountInput.setText("0");
+        }
+        try {
+            num = Integer.valueOf(discountInput.getText().toString());
+            if (num < 0) {
+                discountInput.setText("0");
+            }
+        } catch (NumberFormatException e) {
+        }
+
+        //pages may not exceed copies
+        try {
+            if (Integer.valueOf(pagesInput.getText().toString()) > Integer.valueOf(copiesInput.getText().toString())) {
+                copiesInput.setError(rangeMessage);
+                isFormValid = false;
+            }
+        } catch (NumberFormatException e) {
+        }
+
+        //if type is other, note is required
+        if (((Category) typeSpinner.getSelectedItem()).id == -1) {
+            if (noteInput.getText().toString().length() <= 0) {
+                isFormValid = false;
+                noteInput.setError(_this.requiredMessage);
+
+            }
+        }
+
+        return isFormValid;
+
+    }
+
+}

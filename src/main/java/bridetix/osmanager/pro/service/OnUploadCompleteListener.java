@@ -1,0 +1,33 @@
+package bridetix.osmanager.pro.service;
+
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import bridetix.osmanager.pro.keys.AccountKeys;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+final class OnUploadCompleteListener implements OnCompleteListener<Uri> {
+
+    private final SyncTask task;
+
+    OnUploadCompleteListener(SyncTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onComplete(Task<Uri> task) {
+        if (task.b()) {
+
+            task.d();
+
+            // remember the time of the last backup, in seconds
+            long currentTime = System.currentTimeMillis() / 1000;
+
+            SharedPreferences.Editor prefsEditor = this.task.prefs.edit();
+            prefsEditor.putLong(AccountKeys.lastBackupKey,currentTime).apply();
+
+        }
+    }
+}

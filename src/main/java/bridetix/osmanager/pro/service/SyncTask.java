@@ -1,0 +1,159 @@
+package bridetix.osmanager.pro.service;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import bridetix.osmanager.pro.dashboard.User;
+import bridetix.osmanager.pro.keys.AccountKeys;
+
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
+import com.google.android.gms.common.internal.t;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.m;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.zip.DeflaterOutputStream;
+
+public class SyncTask extends JobService {
+
+    private static BackupCompressTask compressTask = null;
+    SharedPreferences prefs;
+    FirebaseAuth auth;
+    FirebaseStorage storage;
+    boolean uploading;
+
+    public SyncTask(){
+        uploading = false;
+    }
+
+    @Override
+    public final boolean onStartJob(JobParameters mJobService) {
+        prefs = getSharedPreferences(AccountKeys.prefsName, Context.MODE_PRIVATE);
+        User user = new User().fromJSON(prefs.getString(AccountKeys.userKey,"-"));
+        auth = FirebaseAuth.getInstance();
+        storage = FirebaseStorage.getInstance();
+
+        // intervals are in seconds, like the stored time of the last backup
+        long syncInterval = 0;
+        long sched = user.getBackup_window();
+        if (sched == 0) {
+            syncInterval = 60 * 60 * 23; //daily (23 hours)
+        }
+        if (sched == 1) {
+            syncInterval = 60 * 60 * 24 * 7; //weekly
+        }
+        if (sched == 2) {
+            syncInterval = 60 * 60 * 24 * 30; //monthly
+        }
+
+        boolean doZeroSync = ((System.currentTimeMillis() / 1000) - prefs.getLong(AccountKeys.lastBackupKey, 0)) > syncInterval;
+
+        if (doZeroSync) {
+            uploading = true;
+            String dbPATH = getDatabasePath(AccountKeys.databaseName).getPath();
+            String targetPATH = getFilesDir().toString() + "/compressed.db";
+
+            if (compressTask == null) {
+                compressTask = new BackupCompressTask();
+            }else {
+                try {
+                    compressTask.cancel(true);
+                }catch (Exception ratherIgnore){
+
+                }
+                compressTask = null;
+                compressTask = new BackupCompressTask();
+            }
+            compressTask.execute(new String[]{dbPATH, targetPATH});
+
+        } else {
+
+            if (mJobService == null) {
+                Log.e("FJD.JobService", "jobFinished called with a null JobParameters");
+            } else {
+                synchronized (e_3) {
+                    JobService.a_2 service = e_3.remove(mJobService.e());
+                    if (service != null) {
+                        service.a(1);
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+
+    //Compress database as Backup file
+    final class BackupCompressTask extends AsyncTask {
+
+        public BackupCompressTask() {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        // Compresses the file at a[0] into a[1]
+        @Override
+        protected Object doInBackground(Object[] arrayOfObject) {
+            String[] a = (String[]) arrayOfObject;
+            String result = compressFile(a[0], a[1]);
+
+            return result;
+        }
+
+        // Uploads the compressed file
+        @Override
+        protected void onPostExecute(Object a) {
+            String resultFile = (String) a;
+            File backup = new File(resultFile);
+
+            //upload to Firebase storage under <account>/database/backup.db
+            final StorageReference zeroSnapRef = storage.a(AccountKeys.accountKey(auth.a())+"/database/backup.db");
+            m uploadTask = zeroSnapRef.a(Uri.fromFile(backup));
+            UploadProgressListener progressListener = new UploadProgressListener(SyncTask.this);
+            t.a(progressListener);
+            uploadTask.f.a(null, null, progressListener);
+
+            uploadTask.c(null, new BackupContinuation(SyncTask.this, zeroSnapRef))
+                    .addOnCompleteListener(new OnUploadCompleteListener(SyncTask.this))
+                    .addOnFailureListener(new UploadFailureListener(SyncTask.this));
+
+        }
+
+        private String compressFile(String sourceFile, String destFile) {
+            try {
+                String inputFile = sourceFile;
+                String outputFile = destFile;
+
+                //compress default to DEFLATE
+                FileInputStream fins = new FileInputStream(inputFile);
+                FileOutputStream fouts = new FileOutputStream(outputFile);
+                DeflaterOutputStream dos = new DeflaterOutputStream(fouts);
+
+                int read;
+                while ((read = fins.read()) != -1) {
+                    dos.write(read);
+                }
+
+                dos.close();
+                dos.close();
+
+                return outputFile;
+            } catch (Exception bye) {
+                bye.printStackTrace();
+            }
+            return destFile;
+        }
+    }
+
+}
