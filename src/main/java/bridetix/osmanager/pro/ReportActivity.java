@@ -39,15 +39,15 @@ public class ReportActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // The action bar may be absent; the call is only made when one exists.
-        if (g().a() != null){
-            g().a().a();
+        if (getSupportActionBar() != null){
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         ReportOrderFragment orderReport = new ReportOrderFragment();
         // The order report needs the user's currency before the pager creates its view.
         orderReport.currency = user.getCurrency();
         FinanceReportFragment financeReport = new FinanceReportFragment();
-        pagerAdapter = new TabPagerAdapter(h());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.firstFragment = orderReport;
         pagerAdapter.secondFragment = financeReport;
 
@@ -57,20 +57,20 @@ public class ReportActivity extends AppCompatActivity {
         final TabLayout tabLayout = findViewById(R.id.tabs);
         // Two listeners keep tabs and pages in step in both directions: swiping moves the tab
         // indicator and tapping a tab moves the page.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
         // This page listener has empty callbacks and changes nothing.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float v) {
+            public void onPageScrolled(int position, float v, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
