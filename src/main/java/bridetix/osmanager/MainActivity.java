@@ -1,7 +1,6 @@
 package bridetix.osmanager;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -13,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import bridetix.osmanager.pro.DashboardActivity;
@@ -21,28 +20,32 @@ import bridetix.osmanager.pro.dashboard.User;
 import bridetix.osmanager.pro.keys.AccountKeys;
 import bridetix.osmanager.pro.keys.SessionUtil;
 import bridetix.osmanager.pro.ui.ConnectionCheckTask;
-import bridetix.osmanager.pro.ui.UiUtils;
+import bridetix.osmanager.pro.util.UiUtils;
 
-import com.facebook.f;
-import com.facebook.login.o;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.common.SignInButton;
-import com.google.android.gms.f.g;
-import com.google.android.gms.f.k;
-import com.google.android.gms.internal.ads.dkf;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.a.a.ab;
-import com.google.firebase.auth.a.a.h;
-import com.google.firebase.auth.internal.ae;
-import com.google.firebase.auth.internal.y;
-import com.google.firebase.auth.t;
-import com.google.firebase.firestore.aa;
-import com.google.firebase.firestore.i;
-import com.google.firebase.firestore.n;
-import com.google.firebase.storage.e;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.FirebaseStorage;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,7 +55,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.zip.InflaterInputStream;
 
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
     private ConstraintLayout layoutSplash,layoutLogin,layoutSetup;
     LinearLayout layoutLoading;
@@ -65,18 +68,18 @@ public class MainActivity extends c {
 
     FirebaseAuth auth;
 
-    com.google.android.gms.auth.api.signin.c googleClient;
+    GoogleSignInClient googleClient;
     int googleAttempt = 1;
     /**
      * Request code matched in onActivityResult to route the Google sign-in result.
      */
     private int googleSignInRequest = 9091;
 
-    private f callbackManager;
+    private CallbackManager callbackManager;
     LoginButton fbLoginButton;
 
-    n  firestore;
-    private e storage;
+    FirebaseFirestore  firestore;
+    private FirebaseStorage storage;
     private User user;
     SharedPreferences prefs;
 
@@ -95,13 +98,13 @@ public class MainActivity extends c {
     }
 
     final void checkAccountSetup(){
-        firestore.a(AccountKeys.accountKey(auth.a())).a(aa.a).a(MainActivity.this, new g<i>() {
+        firestore.document(AccountKeys.accountKey(auth.getUid())).get().addOnSuccessListener(MainActivity.this, new OnSuccessListener<DocumentSnapshot>() {
             @Override
-            public void a(i doc) {
+            public void onSuccess(DocumentSnapshot doc) {
                 // If the document is missing, or account_setup is neither 1 nor 2, nothing changes
                 // on screen and any loading overlay stays up.
-                if(doc.a()) {
-                    User user = doc.a(User.class);
+                if(doc.exists()) {
+                    User user = doc.toObject(User.class);
                     if(user.getAccount_setup()==1)
                     {
                         // SETUP OR RESTORE BACKUP
@@ -136,12 +139,12 @@ public class MainActivity extends c {
                 final File backupFile = File.createTempFile("database","db");
                 final File databasePath = getDatabasePath(AccountKeys.databaseName);
                 // Remote object path is the account key followed by "/database/backup.db".
-                storage.a(AccountKeys.accountKey(auth.a()) +"/database")
-                        .a("backup.db")
-                        .a(backupFile)
-                        .b(this, new g() {
+                storage.getReference(AccountKeys.accountKey(auth.getUid()) +"/database")
+                        .child("backup.db")
+                        .getFile(backupFile)
+                        .addOnSuccessListener(this, new OnSuccessListener() {
                     @Override
-                    public void a(Object taskSnapshot) {
+                    public void onSuccess(Object taskSnapshot) {
                         new InflateCopyTask()
                         {
                             @Override
@@ -152,9 +155,9 @@ public class MainActivity extends c {
                             }
                         }.execute(backupFile.getPath(), databasePath.getAbsolutePath());
                     }
-                }).b(MainActivity.this, new com.google.android.gms.f.f() {
+                }).addOnFailureListener(MainActivity.this, new OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         e.printStackTrace();
                         // A failed download also recreates the activity.
                         recreate();
@@ -213,42 +216,28 @@ public class MainActivity extends c {
     {
         // The Facebook callback manager must see every result, so it is fed before the Google
         // request code is checked.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == googleSignInRequest) {
-            // Turns the sign-in result into a finished task: a null result fails with Status.c, an
-            // unsuccessful status or missing account fails with that status, otherwise it succeeds
-            // with the account.
-            com.google.android.gms.auth.api.signin.d result = com.google.android.gms.auth.api.signin.internal.i.a(data);
-            final k<GoogleSignInAccount> task;
-            if (result == null) {
-                task = com.google.android.gms.f.n.a(com.google.android.gms.common.internal.b.a(com.google.android.gms.common.api.Status.c));
-            } else {
-                com.google.android.gms.common.api.Status status = result.a;
-                if (!status.c() || result.b == null) {
-                    task = com.google.android.gms.f.n.a(com.google.android.gms.common.internal.b.a(status));
-                } else {
-                    task = com.google.android.gms.f.n.a(result.b);
-                }
-            }
+            final Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 
             try {
                 // Throws the given exception type when the task failed; that case is handled by
                 // the catch below.
-                final GoogleSignInAccount account = task.a(com.google.android.gms.common.api.b.class);
-                Log.d(logTag, "firebaseAuthWithGoogle:" + account.a);
-                t credential = new t(account.b, null);
-                auth.a(credential)
-                        .a(MainActivity.this, new com.google.android.gms.f.e<com.google.firebase.auth.c>() {
+                final GoogleSignInAccount account = task.getResult(ApiException.class);
+                Log.d(logTag, "firebaseAuthWithGoogle:" + account.getId());
+                AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
+                auth.signInWithCredential(credential)
+                        .addOnCompleteListener(MainActivity.this, new OnCompleteListener<AuthResult>() {
                             @Override
-                            public void a(k<com.google.firebase.auth.c> task) {
-                                if (task.b()) {
+                            public void onComplete(Task<AuthResult> task) {
+                                if (task.isSuccessful()) {
                                     Log.d(logTag, "signInWithCredential:success");
 
                                     accountPollTask = new AccountPollTask();
                                     accountPollTask.execute();
                                 } else {
-                                    Log.w(logTag, "signInWithCredential:failure", task.e());
+                                    Log.w(logTag, "signInWithCredential:failure", task.getException());
                                     // Only one retry: the client is rebuilt with the fallback
                                     // options and googleAttempt becomes 2, so a second failure
                                     // only logs and the loading view stays visible.
@@ -261,11 +250,11 @@ public class MainActivity extends c {
                                                 signInGoogle(view);
                                             }
                                         });
-                                        GoogleSignInOptions gso = new GoogleSignInOptions.a(com.google.android.gms.auth.api.signin.GoogleSignInOptions.f)
-                                                .a("YOUR_FALLBACK_WEB_CLIENT_ID.apps.googleusercontent.com")
-                                                .b()
-                                                .c();
-                                        googleClient = com.google.android.gms.auth.api.signin.a.a(MainActivity.this, gso);
+                                        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                                                .requestIdToken("YOUR_FALLBACK_WEB_CLIENT_ID.apps.googleusercontent.com")
+                                                .requestEmail()
+                                                .build();
+                                        googleClient = GoogleSignIn.getClient(MainActivity.this, gso);
                                         googleAttempt=2;
                                         signInGoogle(findViewById(R.id.btnGoogleSign));
                                     }
@@ -273,7 +262,7 @@ public class MainActivity extends c {
 
                             }
                         });
-            } catch (com.google.android.gms.common.api.b e) {
+            } catch (ApiException e) {
                 Log.w(logTag, "Google sign in failed", e);
             }
         }
@@ -287,16 +276,16 @@ public class MainActivity extends c {
         setContentView(R.layout.activity_login);
 
         prefs = getSharedPreferences(AccountKeys.userPrefsName,MODE_PRIVATE);
-        dkf.a().a(MainActivity.this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(MainActivity.this, "ca-app-pub-0000000000000000~0000000000");
 
         // SESSION
         auth = FirebaseAuth.getInstance();
-        firestore = n.a();
-        storage = e.a();
+        firestore = FirebaseFirestore.getInstance();
+        storage = FirebaseStorage.getInstance();
 
         // finish() does not stop this method; the rest of onCreate still runs before the activity
         // closes.
-        if(!SessionUtil.isInstalledFromStore(MainActivity.this))
+        if(!SessionUtil.checkInstaller(MainActivity.this))
         {
             finish();
         }
@@ -306,7 +295,7 @@ public class MainActivity extends c {
         layoutSetup = (ConstraintLayout) findViewById(R.id.layoutSetup);
         layoutLoading = (LinearLayout) findViewById(R.id.layoutLoading);
 
-        if(auth.c != null) {
+        if(auth.getCurrentUser() != null) {
             // LOGGED IN : RESYNC DATA
             try {
                 // With no stored user the "-" default is passed to fromJSON; any exception here
@@ -370,7 +359,7 @@ public class MainActivity extends c {
             }
             if(UiUtils.connectivityTask==null)
             {
-                UiUtils.connectivityTask = new ConnectionCheckTask(connCallback);
+                UiUtils.connectivityTask = new ConnectionCheckTask(MainActivity.this, connCallback);
             }
             try {
                 // execute throws if the task was already run; the try keeps onCreate going in that
@@ -392,30 +381,30 @@ public class MainActivity extends c {
                 signInGoogle(view);
             }
         });
-        GoogleSignInOptions gso = new GoogleSignInOptions.a(com.google.android.gms.auth.api.signin.GoogleSignInOptions.f)
-                .a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                .b()
-                .c();
-        googleClient = com.google.android.gms.auth.api.signin.a.a(MainActivity.this, gso);
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
+                .build();
+        googleClient = GoogleSignIn.getClient(MainActivity.this, gso);
 
         // SIGN IN FACEBOOK
-        callbackManager = new com.facebook.internal.d();
+        callbackManager = CallbackManager.Factory.create();
         fbLoginButton = (LoginButton) findViewById(R.id.fbloginButton);
         fbLoginButton.setReadPermissions("email");
-        fbLoginButton.registerCallback(callbackManager, new com.facebook.i<o>() {
+        fbLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(o loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 // PRE LOADER
                 layoutLoading.setVisibility(View.VISIBLE);
 
-                String token = loginResult.a.d;
-                com.google.firebase.auth.e credential = new com.google.firebase.auth.e(token);
-                auth.a(credential)
-                        .a(MainActivity.this, new com.google.android.gms.f.e<com.google.firebase.auth.c>() {
+                String token = loginResult.getAccessToken().getToken();
+                AuthCredential credential = FacebookAuthProvider.getCredential(token);
+                auth.signInWithCredential(credential)
+                        .addOnCompleteListener(MainActivity.this, new OnCompleteListener<AuthResult>() {
                             @Override
-                            public void a(k<com.google.firebase.auth.c> task) {
+                            public void onComplete(Task<AuthResult> task) {
 
-                                if (task.b()) {
+                                if (task.isSuccessful()) {
                                     // Records that this session came from Facebook login.
                                     prefs.edit().putBoolean("fb_login",true).apply();
 
@@ -428,9 +417,9 @@ public class MainActivity extends c {
 
                             }
                         })
-                        .a(MainActivity.this, new com.google.android.gms.f.f() {
+                        .addOnFailureListener(MainActivity.this, new OnFailureListener() {
                             @Override
-                            public void a(Exception e) {
+                            public void onFailure(Exception e) {
                                 e.printStackTrace();
                             }
                         });
@@ -508,18 +497,18 @@ public class MainActivity extends c {
                     // Stored as a long, not an int.
                     obj.put(AccountKeys.accountTypeKey, 1L);
 
-                    firestore.a(AccountKeys.accountKey(auth.a())).a(obj)
-                            .a(MainActivity.this, new g() {
+                    firestore.document(AccountKeys.accountKey(auth.getUid())).update(obj)
+                            .addOnSuccessListener(MainActivity.this, new OnSuccessListener() {
                                 @Override
-                                public void a(Object aVoid) {
+                                public void onSuccess(Object aVoid) {
                                     // Reads the document back rather than using obj, so the cached
                                     // user JSON comes from Firestore.
                                     checkAccountSetup();
                                 }
                             })
-                            .a(MainActivity.this, new com.google.android.gms.f.f() {
+                            .addOnFailureListener(MainActivity.this, new OnFailureListener() {
                                 @Override
-                                public void a(Exception e) {
+                                public void onFailure(Exception e) {
                                     e.printStackTrace();
                                 }
                             });
@@ -559,11 +548,11 @@ public class MainActivity extends c {
                     Thread.sleep(1000);
                     // A document with account_setup other than 1 or 2, or no document at all,
                     // leaves accountResolved false and the loop keeps polling.
-                    firestore.a(AccountKeys.accountKey(auth.a())).a(aa.a).a(MainActivity.this, new g<i>() {
+                    firestore.document(AccountKeys.accountKey(auth.getUid())).get().addOnSuccessListener(MainActivity.this, new OnSuccessListener<DocumentSnapshot>() {
                         @Override
-                        public void a(i doc) {
-                            if(doc.a()) {
-                                User user = doc.a(User.class);
+                        public void onSuccess(DocumentSnapshot doc) {
+                            if(doc.exists()) {
+                                User user = doc.toObject(User.class);
                                 if(user.getAccount_setup()==1)
                                 {
                                     // CREATED
@@ -592,37 +581,21 @@ public class MainActivity extends c {
         // PRE LOADER
         layoutLoading.setVisibility(View.VISIBLE);
 
-        FirebaseAuth firebaseAuth = auth;
-        k signInTask;
-        // An existing user is reused when auth.c.b() is true; otherwise a new request is built and
-        // sent through auth.b.
-        if (firebaseAuth.c != null && firebaseAuth.c.b()) {
-            // reuse the current anonymous user
-            ae currentUser = (ae) firebaseAuth.c;
-            currentUser.d = false;
-            signInTask = com.google.android.gms.f.n.a(new y(currentUser));
-        } else {
-            h authApi = firebaseAuth.b;
-            com.google.firebase.c app = firebaseAuth.a;
-            FirebaseAuth.a authCallback = firebaseAuth.new a();
-            String requestParam = firebaseAuth.d;
-            ab request = (ab) new ab(requestParam).a(app).a(authCallback);
-            signInTask = authApi.a(authApi.b(request), request);
-        }
+        Task<AuthResult> signInTask = auth.signInAnonymously();
 
-        // Both branches lead to the same account poll; on failure a snackbar is shown and the
-        // activity finishes.
-        signInTask.a(this, new g<com.google.firebase.auth.c>() {
+        // On success the account poll starts; on failure a snackbar is shown and the activity
+        // finishes.
+        signInTask.addOnSuccessListener(this, new OnSuccessListener<AuthResult>() {
             @Override
-            public void a(com.google.firebase.auth.c authResult) {
+            public void onSuccess(AuthResult authResult) {
                 accountPollTask = new AccountPollTask();
                 accountPollTask.execute();
 
             }
-        }).a(this, new com.google.android.gms.f.f() {
+        }).addOnFailureListener(this, new OnFailureListener() {
             @Override
-            public void a(Exception e) {
-                Snackbar.a(view,getString(R.string.failed)).b();
+            public void onFailure(Exception e) {
+                Snackbar.make(view,getString(R.string.failed), Snackbar.LENGTH_LONG).show();
                 finish();
             }
         });
@@ -632,24 +605,7 @@ public class MainActivity extends c {
         // PRE LOADER
         layoutLoading.setVisibility(View.VISIBLE);
 
-        // pick the sign-in intent for the client's mode
-        com.google.android.gms.auth.api.signin.c client = googleClient;
-        Context context = client.a;
-        // client.a() is used as a 1-based index into the mode table. Modes 1 and 2 pick specific
-        // intent builders; any other mode uses the third.
-        int mode = com.google.android.gms.auth.api.signin.i.a[client.a() - 1];
-        Intent signInIntent;
-        switch (mode) {
-            case 1:
-                signInIntent = com.google.android.gms.auth.api.signin.internal.i.b(context, client.c);
-                break;
-            case 2:
-                signInIntent = com.google.android.gms.auth.api.signin.internal.i.a(context, client.c);
-                break;
-            default:
-                signInIntent = com.google.android.gms.auth.api.signin.internal.i.c(context, client.c);
-                break;
-        }
+        Intent signInIntent = googleClient.getSignInIntent();
         // The result comes back through onActivityResult under googleSignInRequest.
         startActivityForResult(signInIntent, googleSignInRequest);
     }

@@ -19,15 +19,15 @@ public final class AppRequestBuilder<TranscodeType> extends RequestBuilder<Trans
     public final AppRequestBuilder<TranscodeType> defaultPlaceholder() {
         // Existing options are reused only when already the app type; otherwise they are wrapped,
         // so the placeholder is set on an AppRequestOptions.
-        b = (c() instanceof AppRequestOptions
-                ? (AppRequestOptions) c()
-                : new AppRequestOptions().apply(b))
+        requestOptions = (getMutableOptions() instanceof AppRequestOptions
+                ? (AppRequestOptions) getMutableOptions()
+                : new AppRequestOptions().apply(requestOptions))
                 .placeholder(R.drawable.defpro);
         return this;
     }
 
     @Override
-    public final Object clone() {
-        return (AppRequestBuilder) super.b();
+    public final AppRequestBuilder<TranscodeType> clone() {
+        return (AppRequestBuilder) super.clone();
     }
 }

@@ -19,24 +19,20 @@ public final class AppRequestManager extends RequestManager {
         super(glide, lifecycle, treeNode, context);
     }
     public final AppRequestBuilder<Drawable> load(String str) {
-        return (AppRequestBuilder) super.b(str);
+        return (AppRequestBuilder) super.load(str);
     }
     @Override
-    public final RequestBuilder a(Class resourceType) {
+    public final RequestBuilder as(Class resourceType) {
         // Every builder created here is an AppRequestBuilder, which makes the cast in load valid.
-        return new AppRequestBuilder<>(a, this, resourceType, b);
+        return new AppRequestBuilder<>(glide, this, resourceType, context);
     }
     @Override
-    public final void a(RequestOptions options) {
+    public final void setRequestOptions(RequestOptions options) {
         if (options instanceof AppRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
             // Plain options are wrapped so later casts to AppRequestOptions succeed.
-            super.a(new AppRequestOptions().apply(options));
+            super.setRequestOptions(new AppRequestOptions().apply(options));
         }
-    }
-    @Override
-    public final RequestBuilder b(String s) {
-        return this.load(s);
     }
 }

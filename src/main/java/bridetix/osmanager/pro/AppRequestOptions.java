@@ -7,22 +7,14 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class AppRequestOptions extends RequestOptions implements Cloneable {
     public final AppRequestOptions placeholder(int resourceId) {
-        return (AppRequestOptions) super.b(resourceId);
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
     public final AppRequestOptions apply(RequestOptions options) {
-        return (AppRequestOptions) super.b(options);
+        return (AppRequestOptions) super.apply(options);
     }
     @Override
-    public final RequestOptions b(int value) {
-        return placeholder(value);
-    }
-    @Override
-    public final RequestOptions b(RequestOptions o) {
-        return apply(o);
-    }
-    @Override
-    public final Object clone() {
+    public final AppRequestOptions clone() {
         // Clone delegates to the parent copy and narrows the type.
-        return (AppRequestOptions) super.f();
+        return (AppRequestOptions) super.clone();
     }
 }

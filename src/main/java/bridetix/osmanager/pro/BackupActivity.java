@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import bridetix.osmanager.R;
-import bridetix.osmanager.pro.constants.Constants;
+import bridetix.osmanager.pro.keys.AccountKeys;
 import bridetix.osmanager.pro.util.UiUtils;
 
 import com.google.android.gms.tasks.Continuation;
@@ -65,7 +65,7 @@ public class BackupActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_backup);
 
-        prefs = getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE);
+        prefs = getSharedPreferences(AccountKeys.PREFS_NAME, MODE_PRIVATE);
         auth = FirebaseAuth.getInstance();
         storage = FirebaseStorage.getInstance();
 
@@ -73,7 +73,7 @@ public class BackupActivity extends AppCompatActivity {
         final LinearLayout backingUpLayout = findViewById(R.id.layoutBackingUp);
         Button backupButton = findViewById(R.id.btnBackup);
         // Stored in seconds, not milliseconds; -1 when no backup has been made yet.
-        final long dateInSecond = prefs.getLong(Constants.LAST_BACKUP_TIME, -1);
+        final long dateInSecond = prefs.getLong(AccountKeys.LAST_BACKUP_TIME, -1);
         String dateStr = UiUtils.formatDate(dateInSecond, "E, dd MMM yyyy HH:mm");
         lastBackupText.setText(getString(R.string.last_backup) + ": " + dateStr);
 
@@ -82,7 +82,7 @@ public class BackupActivity extends AppCompatActivity {
             public final void onClick(View view) {
                 loadingLayout.setVisibility(View.VISIBLE);
                 uploading = true;
-                File database = getDatabasePath(Constants.DATABASE_NAME);
+                File database = getDatabasePath(AccountKeys.DATABASE_NAME);
 
                 if (currentTask == null)
                     currentTask = new BackupTask();
@@ -105,9 +105,9 @@ public class BackupActivity extends AppCompatActivity {
 
         // Kept index-aligned with intervalList: position i in the spinner means listValues.get(i).
         final ArrayList<String> listValues = new ArrayList<>();
-        listValues.add(Constants.INTERVAL_DAY);
-        listValues.add(Constants.INTERVAL_WEEK);
-        listValues.add(Constants.INTERVAL_MONTH);
+        listValues.add(AccountKeys.INTERVAL_DAY);
+        listValues.add(AccountKeys.INTERVAL_WEEK);
+        listValues.add(AccountKeys.INTERVAL_MONTH);
         final ArrayList<String> intervalList = new ArrayList<>();
         intervalList.add(getString(R.string.once_a_day));
         intervalList.add(getString(R.string.once_a_week));
@@ -171,36 +171,36 @@ public class BackupActivity extends AppCompatActivity {
             File compressedFile = new File(path);
             // Each account has a single fixed object path, so every upload replaces that account's
             // previous backup.
-            final StorageReference storageReference = storage.a("" + Constants.accountKey(auth.a()) + "/database/backup.db");
+            final StorageReference storageReference = storage.getReference("" + AccountKeys.accountKey(auth.getUid()) + "/database/backup.db");
             storageReference.putFile(Uri.fromFile(compressedFile)).addOnProgressListener(BackupActivity.this, new OnProgressListener() {
                 @Override
                 public final void onProgress(Object o) {
                     UploadTask.TaskSnapshot snapshot = (UploadTask.TaskSnapshot) o;
-                    long fileSize = (snapshot.this$0$).i_3;
+                    long fileSize = snapshot.getTotalByteCount();
                     // Percent of bytes sent, rounded to a whole number: 512 of 2048 bytes gives
                     // 25.0.
-                    float progress = Math.round((float) snapshot.a / fileSize * 100f);
+                    float progress = Math.round((float) snapshot.getBytesTransferred() / fileSize * 100f);
                     TextView uploadingText = findViewById(R.id.tvUploading);
                     uploadingText.setText("Backing Up " + String.valueOf(progress) + "%");
                 }
-            }).c(null, new Continuation() {
+            }).continueWithTask(new Continuation() {
                 @Override
                 public final Object then(Task task) throws Exception {
                     // Rethrowing the upload error makes the failure reach the OnFailureListener
                     // below instead of running the next step.
-                    if (!task.b()) {
-                        throw task.e();
+                    if (!task.isSuccessful()) {
+                        throw task.getException();
                     }
-                    return storageReference.b();
+                    return storageReference.getDownloadUrl();
                 }
             }).addOnCompleteListener(new OnCompleteListener<Uri>() {
                 @Override
                 public final void onComplete(Task<Uri> task) {
-                    if (task.b()) {
-                        task.d();
+                    if (task.isSuccessful()) {
+                        task.getResult();
                         // Saved in seconds to match the getLong read in onCreate; recreate()
                         // redraws the new time and resets the uploading state.
-                        prefs.edit().putLong(Constants.LAST_BACKUP_TIME, (System.currentTimeMillis() / 1000L)).apply();
+                        prefs.edit().putLong(AccountKeys.LAST_BACKUP_TIME, (System.currentTimeMillis() / 1000L)).apply();
                         recreate();
                     }
                 }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import bridetix.osmanager.R;
-import bridetix.osmanager.pro.constants.Constants;
+import bridetix.osmanager.pro.keys.AccountKeys;
 import bridetix.osmanager.pro.database.DbRepository;
 import bridetix.osmanager.pro.model.Category;
 import bridetix.osmanager.pro.util.AppConfig;
@@ -60,8 +60,8 @@ public class CategoryActivity extends AppCompatActivity {
         } else {
             // Ad objects exist only in the free build; the isPro check must come first because
             // interstitialAd is null in the pro build.
-            if (!AppConfig.isPro && interstitialAd.a.a())
-                interstitialAd.a.c();
+            if (!AppConfig.isPro && interstitialAd.isLoaded())
+                interstitialAd.show();
             finish();
         }
     }
@@ -76,24 +76,24 @@ public class CategoryActivity extends AppCompatActivity {
         // Admob Ad
         if (!AppConfig.isPro) {
             adBanner = findViewById(R.id.adBanner);
-            AdRequest adBannerRequest = new AdRequest.Builder().a();
+            AdRequest adBannerRequest = new AdRequest.Builder().build();
             adBanner.loadAd(adBannerRequest);
 
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.admob_inter));
-            AdRequest adInterRequest = new AdRequest.Builder().a();
+            AdRequest adInterRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adInterRequest);
             interstitialAd.setAdListener(new AdListener() {
                 // Loads a new interstitial once the current one is used, so the next exit has an
                 // ad ready.
-                public final void a() {
-                    AdRequest adInterRequest = new AdRequest.Builder().a();
+                public final void onAdClosed() {
+                    AdRequest adInterRequest = new AdRequest.Builder().build();
                     interstitialAd.loadAd(adInterRequest);
                 }
             });
         }
 
-        database = new DbRepository(this, Constants.DATABASE_NAME);
+        database = new DbRepository(this, AccountKeys.DATABASE_NAME);
         database.openDatabase();
         // Only rows not flagged deleted are listed.
         categories = database.getCategories(" WHERE is_deleted = 0", "", false);
@@ -184,11 +184,11 @@ public class CategoryActivity extends AppCompatActivity {
                 // Add Mode
                 if (mode == 1) {
                     ContentValues values = new ContentValues();
-                    values.put(Constants.CATEGORY_NAME, nameInput.getText().toString());
+                    values.put(AccountKeys.CATEGORY_NAME, nameInput.getText().toString());
                     database.openDatabase();
                     // The new row id returned here is used below so the added list entry matches
                     // its database row.
-                    long lastId = database.insert(Constants.TABLE_CATEGORY, values);
+                    long lastId = database.insert(AccountKeys.TABLE_CATEGORY, values);
                     database.database.close();
                     Toast.makeText(CategoryActivity.this, getString(R.string.success_add_category), Toast.LENGTH_SHORT).show();
                     editing = false;
@@ -203,11 +203,11 @@ public class CategoryActivity extends AppCompatActivity {
                 else {
                     if (mode == 2) {
                         ContentValues values = new ContentValues();
-                        values.put(Constants.CATEGORY_NAME, nameInput.getText().toString());
+                        values.put(AccountKeys.CATEGORY_NAME, nameInput.getText().toString());
                         database.openDatabase();
                         // Updates by id from selectedCategory, which the menu handler set before
                         // switching to mode 2.
-                        database.database.update(Constants.TABLE_CATEGORY, values, Constants.CATEGORY_ID + "=?", new String[]{String.valueOf(selectedCategory.id)});
+                        database.database.update(AccountKeys.TABLE_CATEGORY, values, AccountKeys.CATEGORY_ID + "=?", new String[]{String.valueOf(selectedCategory.id)});
                         database.database.close();
                         Toast.makeText(CategoryActivity.this, getString(R.string.success_edit_category), Toast.LENGTH_SHORT).show();
                         editing = false;

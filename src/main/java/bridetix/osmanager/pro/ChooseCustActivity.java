@@ -12,9 +12,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import bridetix.osmanager.R;
 import bridetix.osmanager.pro.adapter.CustomerAdapter;
-import bridetix.osmanager.pro.constants.Constants;
+import bridetix.osmanager.pro.keys.AccountKeys;
 import bridetix.osmanager.pro.database.DbRepository;
-import bridetix.osmanager.pro.holder.ChooseCustViews;
+import bridetix.osmanager.pro.views.ChooseCustViews;
 import bridetix.osmanager.pro.listener.ItemSelectListener;
 import bridetix.osmanager.pro.model.Customer;
 
@@ -41,14 +41,14 @@ public class ChooseCustActivity extends AppCompatActivity {
         toolbarTitle.setText(getString(R.string.choose));
         setSupportActionBar(toolbar);
         // Guarded because no action bar exists if setSupportActionBar did not install one.
-        if (g().a() != null) {
-            g().a().a();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         holder = new ChooseCustViews();
         holder.searchInput = findViewById(R.id.edSearch);
         holder.searchButton = findViewById(R.id.btnSearch);
-        holder.customerList = findViewById(R.id.lv_customer);
+        holder.itemList = findViewById(R.id.lv_customer);
         holder.emptyText = findViewById(R.id.tvNothing);
 
         holder.searchButton.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class ChooseCustActivity extends AppCompatActivity {
         });
 
         // Created here but opened and closed inside each loadCustomers call.
-        database = new DbRepository(this, Constants.DATABASE_NAME);
+        database = new DbRepository(this, AccountKeys.DATABASE_NAME);
 
         // An empty query lists every customer that getCustomers returns for a blank filter.
         loadCustomers("");
@@ -100,17 +100,17 @@ public class ChooseCustActivity extends AppCompatActivity {
                     // The chosen customer goes back to the caller as a JSON string in
                     // EXTRA_CUSTOMER, which the caller must parse with the same key names.
                     JSONObject product = new JSONObject();
-                    product.put(Constants.CUSTOMER_ID, customer.id);
-                    product.put(Constants.CUSTOMER_NAME, customer.name);
-                    product.put(Constants.CUSTOMER_PHONE, customer.phone);
-                    product.put(Constants.CUSTOMER_EMAIL, customer.email);
-                    product.put(Constants.CUSTOMER_ADDRESS, customer.address);
-                    product.put(Constants.CUSTOMER_CITY, customer.city);
-                    product.put(Constants.CUSTOMER_NOTE, customer.note);
+                    product.put(AccountKeys.CUSTOMER_ID, customer.id);
+                    product.put(AccountKeys.CUSTOMER_NAME, customer.name);
+                    product.put(AccountKeys.CUSTOMER_MOBILE, customer.mobile);
+                    product.put(AccountKeys.CUSTOMER_ADDRESS, customer.address);
+                    product.put(AccountKeys.CUSTOMER_CITY, customer.city);
+                    product.put(AccountKeys.CUSTOMER_PROVINCE, customer.state);
+                    product.put(AccountKeys.CUSTOMER_POSTAL_CODE, customer.zip);
                     String productStr = product.toString();
 
                     Intent returnIntent = new Intent();
-                    returnIntent.putExtra(Constants.EXTRA_CUSTOMER, productStr);
+                    returnIntent.putExtra(AccountKeys.EXTRA_CUSTOMER, productStr);
                     setResult(Activity.RESULT_OK, returnIntent);
                     finish();
                 } catch (JSONException e) {
@@ -120,14 +120,14 @@ public class ChooseCustActivity extends AppCompatActivity {
 
         CustomerAdapter customerAdapter = new CustomerAdapter(this, customers);
         customerAdapter.listener = listener;
-        holder.customerList.setAdapter(customerAdapter);
+        holder.itemList.setAdapter(customerAdapter);
 
         // With no match the list is hidden and the empty-state text is shown instead.
         if (customers.size() <= 0) {
-            holder.customerList.setVisibility(View.GONE);
+            holder.itemList.setVisibility(View.GONE);
             holder.emptyText.setVisibility(View.VISIBLE);
         } else {
-            holder.customerList.setVisibility(View.VISIBLE);
+            holder.itemList.setVisibility(View.VISIBLE);
             holder.emptyText.setVisibility(View.GONE);
         }
     }

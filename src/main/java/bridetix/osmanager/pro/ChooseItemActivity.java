@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import bridetix.osmanager.R;
@@ -27,8 +27,8 @@ import bridetix.osmanager.pro.model.Category;
 import bridetix.osmanager.pro.model.OrderItem;
 import bridetix.osmanager.pro.model.Product;
 import bridetix.osmanager.pro.util.ViewUtils;
-import bridetix.osmanager.pro.config.AccountKeys;
-import bridetix.osmanager.pro.holder.ChooseItemViews;
+import bridetix.osmanager.pro.keys.AccountKeys;
+import bridetix.osmanager.pro.views.ChooseItemViews;
 import bridetix.osmanager.pro.listener.ItemListener;
 
 import java.math.BigDecimal;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Lets the user pick one product and a quantity, then returns it to the caller as a JSON string
  * under AccountKeys.EXTRA_ITEM with RESULT_OK.
  */
-public class ChooseItemActivity extends c {
+public class ChooseItemActivity extends AppCompatActivity {
 
     ChooseItemViews views;
     private User user;
@@ -66,19 +66,19 @@ public class ChooseItemActivity extends c {
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         ((TextView) mToolbar.findViewById(R.id.toolbar_title)).setText(getString(R.string.choose_item));
-        a(mToolbar);
-        if (g().a() != null) {
-            g().a().a();
+        setSupportActionBar(mToolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         views = new ChooseItemViews((ListView) findViewById(R.id.lv_product));
         views.categorySpinner = (Spinner) findViewById(R.id.spCategory);
         views.searchInput = (EditText) findViewById(R.id.edSearch);
         views.searchButton = (ImageButton) findViewById(R.id.btnSearch);
-        views.emptyText = (TextView) findViewById(R.id.tvNothing);
+        views.statusText = (TextView) findViewById(R.id.tvNothing);
         views.popupLayout = (LinearLayout) findViewById(R.id.layoutPopup);
         views.qtyInput = (EditText) findViewById(R.id.edQty);
-        views.qtyOkButton = (Button) findViewById(R.id.btnQtyOk);
+        views.submitButton = (Button) findViewById(R.id.btnQtyOk);
 
         // The quantity popup stays hidden until a product in the list is tapped.
         views.popupLayout.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class ChooseItemActivity extends c {
 
 
 
-        views.qtyOkButton.setOnClickListener(new View.OnClickListener() {
+        views.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(selectedProduct != null) {
@@ -160,12 +160,12 @@ public class ChooseItemActivity extends c {
                                     String itemJson = AccountKeys.EXTRA_ITEM;
                                     JSONObject obj = new JSONObject();
                                     obj.put(AccountKeys.KEY_NAME, item.name);
-                                    obj.put(AccountKeys.KEY_ID, item.id);
-                                    obj.put(AccountKeys.KEY_QUANTITY, item.quantity);
+                                    obj.put(AccountKeys.KEY_ID, item.productId);
+                                    obj.put(AccountKeys.KEY_QUANTITY, item.qty);
                                     // Price and total are sent as strings so the BigDecimal scale
                                     // survives the JSON, e.g. "7.50" rather than 7.5.
                                     obj.put(AccountKeys.KEY_PRICE, String.valueOf(item.price));
-                                    obj.put(AccountKeys.KEY_TOTAL, String.valueOf(item.total));
+                                    obj.put(AccountKeys.KEY_TOTAL, String.valueOf(item.subtotal));
                                     returnIntent.putExtra(itemJson, obj.toString());
                                 }
                                 catch (Exception e)
@@ -257,11 +257,11 @@ public class ChooseItemActivity extends c {
         // Passes both empty-state texts so ChooseItemViews can show the one that fits searchMode.
         if (adapter.getCount() > 0)
         {
-            views.showResults(true,false,null,null);
+            views.updateStatus(true,false,null,null);
         }
         else
         {
-            views.showResults(false,searchMode, getString(R.string.no_product), getString(R.string.no_result));
+            views.updateStatus(false,searchMode, getString(R.string.no_product), getString(R.string.no_result));
         }
     }
 

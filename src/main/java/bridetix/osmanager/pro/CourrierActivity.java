@@ -15,14 +15,14 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import bridetix.osmanager.R;
 import bridetix.osmanager.pro.database.DbRepository;
 import bridetix.osmanager.pro.model.Courier;
 import bridetix.osmanager.pro.util.UiUtils;
-import bridetix.osmanager.pro.config.AccountKeys;
+import bridetix.osmanager.pro.keys.AccountKeys;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Lists couriers that are not deleted and adds or renames them through a popup holding a single
  * name field.
  */
-public class CourrierActivity extends c {
+public class CourrierActivity extends AppCompatActivity {
     ConstraintLayout popupLayout;
     EditText nameInput;
     private Button saveButton;

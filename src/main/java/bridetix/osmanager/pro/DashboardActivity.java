@@ -13,16 +13,18 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import bridetix.osmanager.MainActivity;
 import bridetix.osmanager.R;
-import bridetix.osmanager.pro.config.AppConfig;
+import bridetix.osmanager.pro.util.AppConfig;
 import bridetix.osmanager.pro.dashboard.User;
 import bridetix.osmanager.pro.database.DbRepository;
 import bridetix.osmanager.pro.service.SyncTask;
-import bridetix.osmanager.pro.util.AccountKeys;
-import bridetix.osmanager.pro.util.SessionUtil;
+import bridetix.osmanager.pro.keys.AccountKeys;
+import bridetix.osmanager.pro.keys.SessionUtil;
 
+import com.firebase.jobdispatcher.Constraint;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.Lifetime;
 import com.firebase.jobdispatcher.RetryStrategy;
 import com.firebase.jobdispatcher.Trigger;
 import com.google.android.gms.ads.AdListener;
@@ -117,7 +119,7 @@ public class DashboardActivity extends AppCompatActivity
                 break;
 
             case R.id.ibtnAds:
-                if(interstitialAd.a.a()) interstitialAd.a.c();
+                if(interstitialAd.isLoaded()) interstitialAd.show();
                 break;
 
             case R.id.ibtnAddProduct:
@@ -196,7 +198,7 @@ public class DashboardActivity extends AppCompatActivity
             interstitialAd.loadAd(new AdRequest.Builder().build());
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     // Request the next interstitial ad
                     interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
@@ -324,28 +326,28 @@ public class DashboardActivity extends AppCompatActivity
         // Schedule the background sync job in a 3 to 6 hour window
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
 
-        Job.Builder builder = new Job.Builder(dispatcher.b);
-        builder.a = SyncTask.class.getName();
-        builder.c = "sync-job";
-        builder.i = true;
-        builder.e = 2;
-        // The execution window is given in seconds: 10800 s is 3 hours and 21600 s is 6 hours
-        // after scheduling.
-        builder.d = Trigger.executionWindow(10800, 21600);
-        builder.h = true;
-        builder.g = RetryStrategy.a;
-        // This job is tagged "sync-job" and is scheduled on every onCreate.
-        builder.f = new int[] { 2 };
-        Job job = builder.build();
+        Job job = dispatcher.newJobBuilder()
+                .setService(SyncTask.class)
+                .setTag("sync-job")
+                .setRecurring(true)
+                .setLifetime(Lifetime.FOREVER)
+                // The execution window is given in seconds: 10800 s is 3 hours and 21600 s is 6 hours
+                // after scheduling.
+                .setTrigger(Trigger.executionWindow(10800, 21600))
+                .setReplaceCurrent(true)
+                .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
+                // This job is tagged "sync-job" and is scheduled on every onCreate.
+                .setConstraints(Constraint.ON_ANY_NETWORK)
+                .build();
 
-        dispatcher.a.schedule(job);
+        dispatcher.schedule(job);
 
 
     }
 
     @Override
     public void onDestroy() {
-        if (adView != null) adView.c();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 

@@ -13,11 +13,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import bridetix.osmanager.R;
 import bridetix.osmanager.pro.adapter.ReportPagerAdapter;
-import bridetix.osmanager.pro.config.AppConfig;
+import bridetix.osmanager.pro.util.AppConfig;
 import bridetix.osmanager.pro.database.DbRepository;
 import bridetix.osmanager.pro.fragments.OrderListFragment;
 import bridetix.osmanager.pro.listener.ActionListener;
-import bridetix.osmanager.pro.util.AccountKeys;
+import bridetix.osmanager.pro.keys.AccountKeys;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -119,7 +119,7 @@ public class OrderActivity extends AppCompatActivity{
            interstitialAd.loadAd(new AdRequest.Builder().build());
            interstitialAd.setAdListener(new AdListener() {
                @Override
-               public void a() {
+               public void onAdClosed() {
                    // Request the next interstitial ad
                    interstitialAd.loadAd(new AdRequest.Builder().build());
                }
@@ -143,24 +143,24 @@ public class OrderActivity extends AppCompatActivity{
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         // These two listeners link the tab strip and the pager both ways, so swiping moves the tab
         // and tapping a tab moves the page.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Runs only after the first page change, by which time refreshCallback has been
                 // assigned below.
                 refreshCallback.onRefresh();
             }
 
             @Override
-            public void a(int i, float v) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -248,7 +248,7 @@ public class OrderActivity extends AppCompatActivity{
     @Override
     public void onResume() {
        // Shows the interstitial only when ads are on and one has been marked as due.
-       if(!AppConfig.adsDisabled && adPending) if(interstitialAd.a.a()) interstitialAd.a.c();
+       if(!AppConfig.adsDisabled && adPending) if(interstitialAd.isLoaded()) interstitialAd.show();
         super.onResume();
     }
 }

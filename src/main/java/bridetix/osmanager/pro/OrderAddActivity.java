@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import bridetix.osmanager.R;
@@ -33,8 +33,8 @@ import bridetix.osmanager.pro.model.Order;
 import bridetix.osmanager.pro.model.OrderItem;
 import bridetix.osmanager.pro.util.UiUtils;
 import bridetix.osmanager.pro.util.ViewUtils;
-import bridetix.osmanager.pro.constants.AccountKeys;
-import bridetix.osmanager.pro.holder.OrderAddViews;
+import bridetix.osmanager.pro.keys.AccountKeys;
+import bridetix.osmanager.pro.views.OrderAddViews;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 
-public class OrderAddActivity extends c {
+public class OrderAddActivity extends AppCompatActivity {
     OrderAddViews views;
     private User user;
     ArrayList<OrderItem> items;
@@ -150,9 +150,9 @@ public class OrderAddActivity extends c {
      * order insert, then items and stock.
      */
     final void saveOrder() {
-        Customer customer = new Customer(0, views.edName.getText().toString(), views.edMobile.getText().toString(),
-                views.edAddress.getText().toString(), views.edCity.getText().toString(), views.edState.getText().toString(),
-                views.edZip.getText().toString());
+        Customer customer = new Customer(0, views.nameInput.getText().toString(), views.phoneInput.getText().toString(),
+                views.addressInput.getText().toString(), views.cityInput.getText().toString(), views.edState.getText().toString(),
+                views.zipInput.getText().toString());
         db.openDatabase();
         int userid = 0;
         // A customer is looked up by the hash of the entered fields, so any change to name,
@@ -217,8 +217,8 @@ public class OrderAddActivity extends c {
             orderValues.put(AccountKeys.COLUMN_ORDER_SUBTOTAL, Double.valueOf(order.subtotal.doubleValue()));
             orderValues.put(AccountKeys.COLUMN_ORDER_CUSTOMER, Integer.valueOf(order.customerId));
             orderValues.put(AccountKeys.COLUMN_ORDER_COURIER, Integer.valueOf(order.courierId));
-            orderValues.put(AccountKeys.COLUMN_SHIPPING_FEE, Double.valueOf(order.shipping.doubleValue()));
-            orderValues.put(AccountKeys.COLUMN_INVOICE, order.invoice);
+            orderValues.put(AccountKeys.COLUMN_SHIPPING_FEE, Double.valueOf(order.shippingCost.doubleValue()));
+            orderValues.put(AccountKeys.COLUMN_INVOICE, order.orderNumber);
             orderValues.put(AccountKeys.COLUMN_TOTAL_QTY, Integer.valueOf(order.totalQty));
             orderValues.put(AccountKeys.COLUMN_NOTE, order.note);
             orderValues.put(AccountKeys.COLUMN_ORDER_STATUS, Integer.valueOf(order.status));
@@ -300,12 +300,12 @@ public class OrderAddActivity extends c {
                 String json = data.getStringExtra(AccountKeys.EXTRA_ITEM_JSON);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    views.edName.setText(jsonObject.getString(AccountKeys.COLUMN_CUSTOMER_NAME));
-                    views.edMobile.setText(jsonObject.getString(AccountKeys.COLUMN_MOBILE));
-                    views.edAddress.setText(jsonObject.getString(AccountKeys.COLUMN_ADDRESS));
-                    views.edCity.setText(jsonObject.getString(AccountKeys.COLUMN_CITY));
+                    views.nameInput.setText(jsonObject.getString(AccountKeys.COLUMN_CUSTOMER_NAME));
+                    views.phoneInput.setText(jsonObject.getString(AccountKeys.COLUMN_MOBILE));
+                    views.addressInput.setText(jsonObject.getString(AccountKeys.COLUMN_ADDRESS));
+                    views.cityInput.setText(jsonObject.getString(AccountKeys.COLUMN_CITY));
                     views.edState.setText(jsonObject.getString(AccountKeys.COLUMN_STATE));
-                    views.edZip.setText(jsonObject.getString(AccountKeys.COLUMN_ZIP));
+                    views.zipInput.setText(jsonObject.getString(AccountKeys.COLUMN_ZIP));
 
                 } catch (Exception ignored) {
 
@@ -348,9 +348,9 @@ public class OrderAddActivity extends c {
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.add_order));
-        a(toolbar);
-        if (g().a() != null) {
-            g().a().a();
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         views = new OrderAddViews();
@@ -358,15 +358,15 @@ public class OrderAddActivity extends c {
         views.sectionItems = findViewById(R.id.sectionItems);
         views.layoutUpDown = findViewById(R.id.layoutUpDown);
         views.orderItemContainer = findViewById(R.id.orderItemContainer);
-        views.edName = findViewById(R.id.edName);
-        views.edMobile = findViewById(R.id.edMobile);
-        views.edAddress = findViewById(R.id.edAddress);
-        views.edCity = findViewById(R.id.edCity);
+        views.nameInput = findViewById(R.id.edName);
+        views.phoneInput = findViewById(R.id.edMobile);
+        views.addressInput = findViewById(R.id.edAddress);
+        views.cityInput = findViewById(R.id.edCity);
         views.edState = findViewById(R.id.edState);
-        views.edZip = findViewById(R.id.edZip);
+        views.zipInput = findViewById(R.id.edZip);
         views.btnAddProduct = findViewById(R.id.btnAddProduct);
         views.btnSearchCust = findViewById(R.id.btnSearchCust);
-        views.btnSave = findViewById(R.id.btnSave);
+        views.saveButton = findViewById(R.id.btnSave);
         views.btnCancel = findViewById(R.id.btnCancel);
         views.sectionExpanded = true;
         views.ivUpDown = findViewById(R.id.ivUpDown);
@@ -423,7 +423,7 @@ public class OrderAddActivity extends c {
             }
         });
 
-        views.btnSave.setOnClickListener(new View.OnClickListener() {
+        views.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean isValid = true;

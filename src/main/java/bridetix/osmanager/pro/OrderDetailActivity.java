@@ -20,10 +20,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 
 import bridetix.osmanager.R;
-import bridetix.osmanager.pro.config.AccountKeys;
+import bridetix.osmanager.pro.keys.AccountKeys;
 import bridetix.osmanager.pro.dashboard.User;
 import bridetix.osmanager.pro.database.DbRepository;
-import bridetix.osmanager.pro.holder.OrderDetailViews;
+import bridetix.osmanager.pro.views.OrderDetailViews;
 import bridetix.osmanager.pro.model.Order;
 import bridetix.osmanager.pro.model.OrderItem;
 import bridetix.osmanager.pro.util.UiUtils;
@@ -86,7 +86,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         noteView = (TextView) findViewById(R.id.tvNote);
 
         DbRepository db = new DbRepository(this, AccountKeys.DATABASE_NAME);
-        db.open();
+        db.openDatabase();
 
         String query = "SELECT a.*, b.*, c.* FROM orders a LEFT JOIN customers b ON b.customer_id = a.order_cust_id LEFT JOIN courier_master c ON c.courier_id = a.order_courier_id WHERE a.order_id = " + orderId;
 
@@ -109,13 +109,13 @@ public class OrderDetailActivity extends AppCompatActivity {
             detailViews.orderNumber.setText(order.orderNumber);
             detailViews.customerName.setText(order.customer.name);
             detailViews.mobile.setText(order.customer.mobile);
-            detailViews.address.setText(order.customer.address + "\n" + order.customer.district + ", " + order.customer.city + ", " + order.customer.province);
+            detailViews.address.setText(order.customer.address + "\n" + order.customer.zip + ", " + order.customer.city + ", " + order.customer.state);
 
             detailViews.shippingCost.setText(UiUtils.formatCurrency(currentUser.getCurrency(), order.shippingCost));
             // The grand total adds shipping to the order total. For example, 100000 + 15000 shows
-            // 115000. The item table's own total row below shows only order.total, without
+            // 115000. The item table's own total row below shows only order.subtotal, without
             // shipping.
-            detailViews.totalAll.setText(UiUtils.formatCurrency(currentUser.getCurrency(), order.total.add(order.shippingCost)));
+            detailViews.totalAll.setText(UiUtils.formatCurrency(currentUser.getCurrency(), order.subtotal.add(order.shippingCost)));
 
             detailViews.courierName.setText(order.courierName);
 
@@ -147,8 +147,8 @@ public class OrderDetailActivity extends AppCompatActivity {
 
             populateOrderItems(
                     items,
-                    order.total,
-                    order.totalItems);
+                    order.subtotal,
+                    order.totalQty);
         }
 
 
@@ -265,7 +265,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                 t1.setText(_item.name);
                 t2.setText(String.valueOf(_item.qty));
                 t3.setText(UiUtils.formatCurrency(currentUser.getCurrency(), _item.price));
-                t4.setText(UiUtils.formatCurrency(currentUser.getCurrency(), _item.subTotal));
+                t4.setText(UiUtils.formatCurrency(currentUser.getCurrency(), _item.subtotal));
                 btnDel.setVisibility(View.GONE);
 
                 detailViews.itemContainer.addView(_view);

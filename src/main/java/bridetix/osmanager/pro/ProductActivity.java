@@ -28,9 +28,9 @@ import bridetix.osmanager.pro.database.DbRepository;
 import bridetix.osmanager.pro.dashboard.User;
 import bridetix.osmanager.pro.model.Category;
 import bridetix.osmanager.pro.model.Product;
-import bridetix.osmanager.pro.utils.AppConfig;
-import bridetix.osmanager.pro.utils.UiUtils;
-import bridetix.osmanager.pro.constants.AccountKeys;
+import bridetix.osmanager.pro.util.AppConfig;
+import bridetix.osmanager.pro.util.UiUtils;
+import bridetix.osmanager.pro.keys.AccountKeys;
 import bridetix.osmanager.pro.listener.OrderItemListener;
 
 import com.google.android.gms.ads.AdListener;
@@ -93,7 +93,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         //DO NOT SHOW IF MEMBER IS PRO USER
-        if(!AppConfig.isProUser) {
+        if(!AppConfig.isPro) {
             //SETUP ADMOB INTERSTITIAL AD
             adView = findViewById(R.id.adBanner);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -106,7 +106,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             // is loaded after this one is consumed.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     AdRequest interRequest = new AdRequest.Builder().build();
                     interstitialAd.loadAd(interRequest);
                 }
@@ -129,17 +129,16 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
 
         progressBar = findViewById(R.id.pbLoading);
         recyclerView = findViewById(R.id.recProduct);
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.o();
-                totalItemCount = layoutManager.q != null && layoutManager.q.getAdapter() != null
-                        ? layoutManager.q.getAdapter().getItemCount() : 0;
-                visibleItemCount = layoutManager.k();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.getChildCount();
 
                 // Only downward scrolls can bring the end of the list closer, so upward scrolls
                 // never trigger a load.
@@ -321,10 +320,10 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 // list is refreshed in place without a reload. If the extra is missing or is not
                 // valid JSON, the exception is caught and the list is left unchanged.
                 products.get(selectedPosition).stock = product.stock;
-                products.get(selectedPosition).description = product.description;
+                products.get(selectedPosition).imageName = product.imageName;
                 products.get(selectedPosition).price = product.price;
                 products.get(selectedPosition).name = product.name;
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -346,8 +345,8 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             // The interstitial exists only for non-pro users. The pro check must come first,
             // otherwise interstitialAd is null for pro users.
-            if(!AppConfig.isProUser && interstitialAd.a.a()) {
-                interstitialAd.a.c();
+            if(!AppConfig.isPro && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
             finish();
         }
@@ -397,7 +396,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 // the previous search never mix with the new results.
                 pageNumber = 1;
                 products.clear();
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
 
                 if(loadTask == null) {
                     loadTask = new ProductLoader();
@@ -453,7 +452,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             if(products.size() > 0) {
                 hasMorePages = 1;
                 ProductActivity.this.products.addAll(products);
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             } else {
                 hasMorePages = 0;
             }

@@ -29,8 +29,8 @@ import androidx.core.app.ActivityCompat;
 
 import bridetix.osmanager.R;
 import bridetix.osmanager.pro.database.DbRepository;
-import bridetix.osmanager.pro.helper.AccountKeys;
-import bridetix.osmanager.pro.helper.FormValidator;
+import bridetix.osmanager.pro.keys.AccountKeys;
+import bridetix.osmanager.pro.keys.FormValidator;
 import bridetix.osmanager.pro.model.Category;
 import bridetix.osmanager.pro.model.Product;
 import bridetix.osmanager.pro.util.UiUtils;
@@ -150,7 +150,7 @@ public class ProductAddActivity extends AppCompatActivity {
                         final String imageName = product.imageName+".jpg";
                         final byte[] bytes = imageBytes;
                         loadingLayout.setVisibility(View.VISIBLE);
-                        final StorageReference r = storage.getReference(AccountKeys.accountKey(auth.a())+ "/product/"+imageName);
+                        final StorageReference r = storage.getReference(AccountKeys.accountKey(auth.getUid())+ "/product/"+imageName);
                         final UploadTask ut = r.putBytes(bytes);
                         ut.addOnProgressListener(ProductAddActivity.this, new OnProgressListener<UploadTask.TaskSnapshot>() {
                             @Override
@@ -208,7 +208,7 @@ public class ProductAddActivity extends AppCompatActivity {
                     // Seconds since the epoch, not milliseconds.
                     galleryEntry.put("date_add", System.currentTimeMillis() / 1000L);
                     // The id of the new gallery document becomes the image's file name.
-                    firestore.collection(AccountKeys.accountKey(auth.a()) + "/gallery").add(galleryEntry).addOnSuccessListener(ProductAddActivity.this, new OnSuccessListener<DocumentReference>() {
+                    firestore.collection(AccountKeys.accountKey(auth.getUid()) + "/gallery").add(galleryEntry).addOnSuccessListener(ProductAddActivity.this, new OnSuccessListener<DocumentReference>() {
                         @Override
                         public void onSuccess(DocumentReference documentReference) {
                             // The generated document id keeps file names unique per upload without
@@ -218,7 +218,7 @@ public class ProductAddActivity extends AppCompatActivity {
                             // crop before the upload starts.
                             final byte[] bytes = imageBytes;
                             loadingLayout.setVisibility(View.VISIBLE);
-                            final StorageReference r = storage.getReference(AccountKeys.accountKey(auth.a())+ "/product/"+imageName);
+                            final StorageReference r = storage.getReference(AccountKeys.accountKey(auth.getUid())+ "/product/"+imageName);
                             final UploadTask ut = r.putBytes(bytes);
                             ut.addOnProgressListener(ProductAddActivity.this, new OnProgressListener<UploadTask.TaskSnapshot>() {
                                 @Override
@@ -295,11 +295,11 @@ public class ProductAddActivity extends AppCompatActivity {
 
     private void bindProduct(JSONObject productJson) {
         product = new Product();
-        product.fromJson(productJson);
+        product.fromJSON(productJson);
         nameField.setText(product.name);
         codeField.setText(product.code);
         buyPriceField.setText(String.valueOf(product.buyPrice));
-        sellPriceField.setText(String.valueOf(product.sellPrice));
+        sellPriceField.setText(String.valueOf(product.price));
         stockField.setText(String.valueOf(product.stock));
         int productCategoryId = product.categoryId;
         if (categorySpinner != null && categorySpinner.getCount() > 0) {
@@ -313,7 +313,7 @@ public class ProductAddActivity extends AppCompatActivity {
         // "-" marks a product with no stored image, so nothing is loaded and the placeholder
         // stays.
         if (!product.imageUrl.equalsIgnoreCase("-"))
-            ((GlideRequests) Glide.with(ProductAddActivity.this)).load(product.imageUrl).a().into(productImage);
+            ((AppRequestManager) Glide.with(ProductAddActivity.this)).load(product.imageUrl).defaultPlaceholder().into(productImage);
     }
 
     private void setupCategorySpinner() {
@@ -366,7 +366,7 @@ public class ProductAddActivity extends AppCompatActivity {
     final void saveProduct() {
         TextView textProgress = findViewById(R.id.tvUploading);
         textProgress.setText(getString(R.string.please_wait));
-        if (inputValidator.isValid()) {
+        if (inputValidator.validate()) {
             ContentValues productValues = new ContentValues();
             productValues.put(AccountKeys.PRODUCT_NAME, nameField.getText().toString());
             productValues.put(AccountKeys.PRODUCT_CODE, codeField.getText().toString());
@@ -421,7 +421,7 @@ public class ProductAddActivity extends AppCompatActivity {
                 // BigDecimal and parseInt throw on text the validator let through that is not
                 // numeric; the validator is relied on to reject it.
                 product.buyPrice = new BigDecimal(productValues.getAsString(AccountKeys.PRODUCT_BUY_PRICE));
-                product.sellPrice = new BigDecimal(productValues.getAsString(AccountKeys.PRODUCT_SELL_PRICE));
+                product.price = new BigDecimal(productValues.getAsString(AccountKeys.PRODUCT_SELL_PRICE));
                 product.stock = Integer.parseInt(productValues.getAsString(AccountKeys.PRODUCT_STOCK));
                 dbHelper.updateProduct(productValues, product.id);
             }
@@ -433,12 +433,12 @@ public class ProductAddActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 // Sends the edited product back as JSON so the caller can refresh without
                 // rereading the database.
-                intent.putExtra(AccountKeys.EXTRA_PRODUCT, product.toJson().toString());
+                intent.putExtra(AccountKeys.EXTRA_PRODUCT, product.toJSON().toString());
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                Snackbar.a(saveButton, message)
-                        .a("Action").b();
+                Snackbar.make(saveButton, message, Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
                 // Marks that something was added, so leaving via back reports RESULT_OK.
                 resultChanged = true;
                 setupCategorySpinner();
@@ -510,10 +510,10 @@ public class ProductAddActivity extends AppCompatActivity {
             if (requestCode == requestPickImage) {
                 if (data != null) {
                     CropImage.activity(data.getData())
-                            .b()
-                            .a()
+                            .setFixAspectRatio(true)
+                            .setAspectRatio(1, 1)
                             .setCropShape(CropImageView.CropShape.RECTANGLE)
-                            .a("Simpan")
+                            .setCropMenuCropButtonTitle("Simpan")
                             .start(this);
                 }
             } else if (requestCode == requestCaptureImage) {
@@ -522,10 +522,10 @@ public class ProductAddActivity extends AppCompatActivity {
                 if (data != null) {
                     try {
                         CropImage.activity(data.getData())
-                                .b()
-                                .a()
+                                .setFixAspectRatio(true)
+                                .setAspectRatio(1, 1)
                                 .setCropShape(CropImageView.CropShape.RECTANGLE)
-                                .a("Simpan")
+                                .setCropMenuCropButtonTitle("Simpan")
                                 .start(this);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -24,8 +24,8 @@ import bridetix.osmanager.pro.dashboard.User;
 import bridetix.osmanager.pro.database.DbRepository;
 import bridetix.osmanager.pro.model.Order;
 import bridetix.osmanager.pro.model.Product;
-import bridetix.osmanager.pro.ui.UiUtils;
-import bridetix.osmanager.pro.util.AccountKeys;
+import bridetix.osmanager.pro.util.UiUtils;
+import bridetix.osmanager.pro.keys.AccountKeys;
 
 import com.bumptech.glide.Glide;
 
@@ -131,11 +131,11 @@ public class ProductDetailActivity extends AppCompatActivity {
         codeText.setText(product.code);
         priceText.setText(String.valueOf(product.price));
         stockText.setText(String.valueOf(product.stock));
-        categoryText.setText(product.category);
+        categoryText.setText(product.categoryName);
         // A "-" image value means no image; only other values are handed to the loader, which
         // shows the default placeholder until the image arrives.
-        if (!product.image.equalsIgnoreCase("-")){
-            ((AppRequestManager) Glide.a(this)).load(product.image).defaultPlaceholder().a(productImage);
+        if (!product.imageUrl.equalsIgnoreCase("-")){
+            ((AppRequestManager) Glide.with(this)).load(product.imageUrl).defaultPlaceholder().into(productImage);
         }
 
 
@@ -162,7 +162,7 @@ public class ProductDetailActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Order order = (Order)(parent.getItemAtPosition(position));
                 Intent show = new Intent(ProductDetailActivity.this,OrderDetailActivity.class);
-                show.putExtra(AccountKeys.EXTRA_ORDER_ID, order.id);
+                show.putExtra(AccountKeys.EXTRA_ORDER_ID, order.orderId);
                 // Request code 101 has no result handler in this class.
                 startActivityForResult(show,101);
             }

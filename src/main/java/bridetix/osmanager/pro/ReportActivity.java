@@ -13,7 +13,7 @@ import bridetix.osmanager.pro.adapter.TabPagerAdapter;
 import bridetix.osmanager.pro.dashboard.User;
 import bridetix.osmanager.pro.fragments.FinanceReportFragment;
 import bridetix.osmanager.pro.fragments.ReportOrderFragment;
-import bridetix.osmanager.pro.util.AccountKeys;
+import bridetix.osmanager.pro.keys.AccountKeys;
 
 import com.google.android.material.tabs.TabLayout;
 

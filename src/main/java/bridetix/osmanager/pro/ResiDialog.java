@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import bridetix.osmanager.R;
-import bridetix.osmanager.pro.util.AccountKeys;
+import bridetix.osmanager.pro.keys.AccountKeys;
 
 /**
  * Dialog-style activity that collects a shipment receipt number and returns it with the order id

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import bridetix.osmanager.R;
 import bridetix.osmanager.pro.dashboard.User;
-import bridetix.osmanager.pro.util.AccountKeys;
+import bridetix.osmanager.pro.keys.AccountKeys;
 
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -56,7 +56,7 @@ public class SettingActivity extends AppCompatActivity {
         prefs = getSharedPreferences(AccountKeys.PREFS_NAME, MODE_PRIVATE);
         user = new User().fromJSON(prefs.getString(AccountKeys.KEY_USER, "-"));
         auth = FirebaseAuth.getInstance();
-        firestore = FirebaseFirestore.a();
+        firestore = FirebaseFirestore.getInstance();
         emailText = findViewById(R.id.tvEmail);
         googleButton = findViewById(R.id.btnLoginGoogle);
         autoBackupCheck = findViewById(R.id.cbEnableAuto);
@@ -77,7 +77,7 @@ public class SettingActivity extends AppCompatActivity {
                 user.setCurrency(currencyEdit.getText().toString());
                 user.setAutobackup(autoBackup);
                 user.setBackup_window(backupWindow);
-                firestore.a(AccountKeys.accountKey(auth.a())).a(user.toMap()).a(SettingActivity.this, new OnSuccessListener() {
+                firestore.document(AccountKeys.accountKey(auth.getUid())).update(user.toMap()).addOnSuccessListener(SettingActivity.this, new OnSuccessListener() {
                     @Override
                     public void onSuccess(Object o) {
                         // Preferences are updated only after the remote write succeeds, so a
@@ -86,7 +86,7 @@ public class SettingActivity extends AppCompatActivity {
 
                         finish();
                     }
-                }).a(SettingActivity.this, new OnFailureListener() {
+                }).addOnFailureListener(SettingActivity.this, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         // On failure the screen still closes, discarding the edits.
@@ -155,7 +155,7 @@ public class SettingActivity extends AppCompatActivity {
         // A Google-linked account hides the connect option and shows the stored email; without
         // Google or the fb_login flag the email section is hidden; otherwise the Facebook email is
         // shown with an "FB" prefix.
-        if (auth.c.d().contains(new String("google.com"))) {
+        if (auth.getCurrentUser().getProviders().contains(new String("google.com"))) {
             LinearLayout layoutConnect = findViewById(R.id.layoutConnect);
             layoutConnect.setVisibility(View.GONE);
             emailText.setText(user.getEmail());
@@ -180,7 +180,7 @@ public class SettingActivity extends AppCompatActivity {
         googleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                auth.b();
+                auth.signOut();
                 // -1 is RESULT_OK, telling the caller to react to the account change.
                 setResult(-1);
                 finish();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import bridetix.osmanager.R;
 import bridetix.osmanager.pro.listener.TextClickListener;
 import bridetix.osmanager.pro.model.Order;
-import bridetix.osmanager.pro.utils.UiUtils;
+import bridetix.osmanager.pro.util.UiUtils;
 
 import java.util.ArrayList;
 

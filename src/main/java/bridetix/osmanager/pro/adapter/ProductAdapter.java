@@ -10,7 +10,7 @@ import android.widget.TextView;
 import bridetix.osmanager.R;
 import bridetix.osmanager.pro.listener.ItemListener;
 import bridetix.osmanager.pro.model.Product;
-import bridetix.osmanager.pro.utils.UiUtils;
+import bridetix.osmanager.pro.util.UiUtils;
 
 import java.util.ArrayList;
 

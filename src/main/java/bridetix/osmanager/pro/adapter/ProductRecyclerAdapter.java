@@ -16,7 +16,7 @@ import bridetix.osmanager.pro.model.Product;
 
 import java.util.ArrayList;
 
-public final class ProductRecyclerAdapter extends RecyclerView.a_2 {
+public final class ProductRecyclerAdapter extends RecyclerView.Adapter {
 
     ArrayList<Product> products;
     OrderItemListener listener;
@@ -31,18 +31,18 @@ public final class ProductRecyclerAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return products.size();
     }
 
     @Override
-    public final ProductHolder a(ViewGroup parent) {
+    public final ProductHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_product, parent, false);
         return new ProductHolder(view);
     }
 
     @Override
-    public final void a(RecyclerView.w viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final ProductHolder holder = (ProductHolder) viewHolder;
 
         Product product = products.get(position);
@@ -54,11 +54,11 @@ public final class ProductRecyclerAdapter extends RecyclerView.a_2 {
         holder.stockView.setText(String.valueOf(product.stock));
         // "-" marks a product without an image
         if (!product.imageUrl.equalsIgnoreCase("-")) {
-            ((AppRequestManager) com.bumptech.glide.c_2.b(context)).a(product.imageUrl).a().a(holder.productImage);
+            ((AppRequestManager) com.bumptech.glide.Glide.with(context)).load(product.imageUrl).defaultPlaceholder().into(holder.productImage);
         }
     }
 
-    public final class ProductHolder extends RecyclerView.w {
+    public final class ProductHolder extends RecyclerView.ViewHolder {
         ImageView productImage;
         TextView nameView;
         TextView categoryView;
@@ -80,7 +80,7 @@ public final class ProductRecyclerAdapter extends RecyclerView.a_2 {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    listener.onItemAction(products.get(d()), d());
+                    listener.onItemAction(products.get(getAdapterPosition()), getAdapterPosition());
 
                 }
             });
@@ -89,7 +89,7 @@ public final class ProductRecyclerAdapter extends RecyclerView.a_2 {
                 @Override
                 public final boolean onLongClick(View v) {
 
-                    listener.onItemClicked(itemView, products.get(d()), d());
+                    listener.onItemClicked(itemView, products.get(getAdapterPosition()), getAdapterPosition());
                     return true;
                 }
             });

@@ -1,21 +1,21 @@
 package bridetix.osmanager.pro.adapter;
 
-import androidx.fragment.app.j;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import bridetix.osmanager.pro.fragments.OrderListFragment;
 
-public final class ReportPagerAdapter extends n {
+public final class ReportPagerAdapter extends FragmentPagerAdapter {
 
     public OrderListFragment firstFragment, secondFragment, thirdFragment;
 
-    public ReportPagerAdapter(j fragmentManager) {
+    public ReportPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
 
     }
 
     @Override
-    public final androidx.fragment.app.d a(int position) {
+    public final androidx.fragment.app.Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return firstFragment;
@@ -28,7 +28,7 @@ public final class ReportPagerAdapter extends n {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return 3;
     }
 }

@@ -1,22 +1,22 @@
 package bridetix.osmanager.pro.adapter;
 
-import androidx.fragment.app.j;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import bridetix.osmanager.pro.fragments.FinanceReportFragment;
 import bridetix.osmanager.pro.fragments.ReportOrderFragment;
 
-public final class TabPagerAdapter extends n {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
     public ReportOrderFragment firstFragment;
     public FinanceReportFragment secondFragment;
 
-    public TabPagerAdapter(j fragmentManager) {
+    public TabPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
     @Override
-    public final androidx.fragment.app.d a(int position) {
+    public final androidx.fragment.app.Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return firstFragment;
@@ -27,7 +27,7 @@ public final class TabPagerAdapter extends n {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return 2;
     }
 }

@@ -1,6 +1,6 @@
 package bridetix.osmanager.pro.dashboard;
 
-import bridetix.osmanager.pro.constants.AccountKeys;
+import bridetix.osmanager.pro.keys.AccountKeys;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import bridetix.osmanager.pro.constants.AccountKeys;
+import bridetix.osmanager.pro.keys.AccountKeys;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;

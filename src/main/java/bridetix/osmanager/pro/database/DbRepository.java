@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import bridetix.osmanager.pro.constants.AccountKeys;
+import bridetix.osmanager.pro.keys.AccountKeys;
 import bridetix.osmanager.pro.model.Category;
 import bridetix.osmanager.pro.model.Courier;
 import bridetix.osmanager.pro.model.Customer;

@@ -38,7 +38,7 @@ final class DateFromClickListener implements View.OnClickListener {
 			initialCalendar.set(Calendar.MILLISECOND, 0);
 		}
 
-		UiUtils.showDatePicker(fragment.m(), listener, initialCalendar,
+		UiUtils.showDatePicker(fragment.getActivity(), listener, initialCalendar,
 				dateFromSet, fragment.fromCalendar, false, fragment.toCalendar);
 	}
 }

@@ -34,6 +34,6 @@ final class DateToClickListener implements View.OnClickListener {
 
 		boolean dateToSet = fragment.toCalendar != null;
 		boolean dateFromSet = fragment.fromCalendar != null;
-		UiUtils.showDatePicker(fragment.m(), listener, now, dateToSet, fragment.toCalendar, dateFromSet, fragment.fromCalendar);
+		UiUtils.showDatePicker(fragment.getActivity(), listener, now, dateToSet, fragment.toCalendar, dateFromSet, fragment.fromCalendar);
 	}
 }

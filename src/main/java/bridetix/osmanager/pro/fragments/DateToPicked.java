@@ -1,6 +1,6 @@
 package bridetix.osmanager.pro.fragments;
 
-import bridetix.osmanager.pro.constants.AccountKeys;
+import bridetix.osmanager.pro.keys.AccountKeys;
 
 import java.util.Calendar;
 

@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import bridetix.osmanager.R;
 
-public final class FinanceReportFragment extends d {
+public final class FinanceReportFragment extends Fragment {
 
 	private View rootView;
 
@@ -18,7 +18,7 @@ public final class FinanceReportFragment extends d {
 	}
 
 	@Override
-	public final View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_report_finance, container, false);
 
 		return rootView;

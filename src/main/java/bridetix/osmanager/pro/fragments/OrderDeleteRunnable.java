@@ -2,7 +2,7 @@ package bridetix.osmanager.pro.fragments;
 
 import android.database.Cursor;
 
-import bridetix.osmanager.pro.constants.AccountKeys;
+import bridetix.osmanager.pro.keys.AccountKeys;
 import bridetix.osmanager.pro.database.DbRepository;
 
 /**
@@ -21,7 +21,7 @@ final class OrderDeleteRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		DbRepository repository = new DbRepository(fragment.m(), AccountKeys.DB_NAME);
+		DbRepository repository = new DbRepository(fragment.getActivity(), AccountKeys.DB_NAME);
 		repository.openDatabase();
 
 		// give the ordered quantities back to the product stock before removing the order

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import bridetix.osmanager.pro.OrderDetailActivity;
-import bridetix.osmanager.pro.constants.AccountKeys;
+import bridetix.osmanager.pro.keys.AccountKeys;
 import bridetix.osmanager.pro.model.Order;
 
 /**
@@ -25,7 +25,7 @@ final class OrderItemClickListener implements AdapterView.OnItemClickListener {
 	{
 		final Order selectedOrder = (Order) fragment.orderList.getItemAtPosition(position);
 
-		Intent intent = new Intent(fragment.m(), OrderDetailActivity.class);
+		Intent intent = new Intent(fragment.getActivity(), OrderDetailActivity.class);
 		intent.putExtra(AccountKeys.COLUMN_ORDER_ID, selectedOrder.orderId);
 		// The result returns to this fragment under orderDetailRequestCode.
 		fragment.startActivityForResult(intent, fragment.orderDetailRequestCode);

@@ -10,11 +10,11 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import bridetix.osmanager.R;
 import bridetix.osmanager.pro.adapter.OrderAdapter;
-import bridetix.osmanager.pro.constants.AccountKeys;
+import bridetix.osmanager.pro.keys.AccountKeys;
 import bridetix.osmanager.pro.dashboard.User;
 import bridetix.osmanager.pro.database.DbRepository;
 import bridetix.osmanager.pro.listener.DateSelectListener;
@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public final class OrderListFragment extends d {
+public final class OrderListFragment extends Fragment {
 
 	long dateFrom = System.currentTimeMillis() / 1000;
 	long dateTo = -1;
@@ -52,14 +52,14 @@ public final class OrderListFragment extends d {
 	{}
 
 	@Override
-	public final View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
 	{
 		// Inflated without attaching to the container; the host fragment machinery attaches the
 		// returned view.
 		rootView = inflater.inflate(R.layout.fragment_order, container, false);
 		// With no stored user the default "-" is passed to fromJSON, so User must cope with input
 		// that is not JSON.
-		user = new User().fromJSON(this.m().getSharedPreferences(AccountKeys.PREFS_NAME, 0).getString(AccountKeys.KEY_USER, "-"));
+		user = new User().fromJSON(this.getActivity().getSharedPreferences(AccountKeys.PREFS_NAME, 0).getString(AccountKeys.KEY_USER, "-"));
 
 		searchText = rootView.findViewById(R.id.edSearchText);
 		dateFromText = rootView.findViewById(R.id.edDateFrom);
@@ -179,7 +179,7 @@ public final class OrderListFragment extends d {
 				String where = search + dateFrom + dateTo;
 				where = " WHERE (a.order_status = " + status + where;
 	
-				DbRepository repository = new DbRepository(OrderListFragment.this.m(), AccountKeys.DB_NAME);
+				DbRepository repository = new DbRepository(OrderListFragment.this.getActivity(), AccountKeys.DB_NAME);
 				repository.openDatabase();
 				// The list is replaced on the background thread and read in onPostExecute on the
 				// main thread.
@@ -209,7 +209,7 @@ public final class OrderListFragment extends d {
 				loadingBar.setVisibility(View.GONE);
 
 				final OrderMenuRequestListener menuRequestListener = new OrderMenuRequestListener(OrderListFragment.this);
-				final OrderAdapter orderAdapter = new OrderAdapter(m(), orders);
+				final OrderAdapter orderAdapter = new OrderAdapter(getActivity(), orders);
 				// The adapter reads statusKey, menu listener and currency, so these are set before
 				// it is attached to the list.
 				orderAdapter.paymentStatus = statusKey;

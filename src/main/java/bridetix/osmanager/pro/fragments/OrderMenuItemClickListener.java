@@ -35,11 +35,11 @@ final class OrderMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
 
 			// If statusKey matches neither value, the dialog is shown with a null message.
 			String msg = null;
-			if(fragment.statusKey.equals("aspaid")) msg = fragment.a(R.string.change_status_to_paid);
-			else if(fragment.statusKey.equals("assent")) msg = fragment.a(R.string.change_status_to_sent);
+			if(fragment.statusKey.equals("aspaid")) msg = fragment.getString(R.string.change_status_to_paid);
+			else if(fragment.statusKey.equals("assent")) msg = fragment.getString(R.string.change_status_to_sent);
 
-			UiUtils.showConfirmDialog(fragment.m(), fragment.a(R.string.change_status), msg,
-					fragment.a(R.string.yes), fragment.a(R.string.no),
+			UiUtils.showConfirmDialog(fragment.getActivity(), fragment.getString(R.string.change_status), msg,
+					fragment.getString(R.string.yes), fragment.getString(R.string.no),
 					orderStatusChangeRunnable, null);
 
 			return true;
@@ -49,8 +49,8 @@ final class OrderMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
 			final int orderId = Integer.parseInt(orderIdText);
 			final OrderDeleteRunnable orderDeleteRunnable = new OrderDeleteRunnable(fragment, orderId);
 
-			UiUtils.showConfirmDialog(fragment.m(), fragment.a(R.string.delete_ask), fragment.a(R.string.sure_delete_order),
-					fragment.a(R.string.yes), fragment.a(R.string.no),
+			UiUtils.showConfirmDialog(fragment.getActivity(), fragment.getString(R.string.delete_ask), fragment.getString(R.string.sure_delete_order),
+					fragment.getString(R.string.yes), fragment.getString(R.string.no),
 					orderDeleteRunnable, null);
 			return true;
 		}

@@ -22,7 +22,7 @@ final class OrderMenuRequestListener implements TextClickListener {
 	@Override
 	public final void onTextClicked(View view, String text)
 	{
-		PopupMenu popup = new PopupMenu(fragment.m(), view);
+		PopupMenu popup = new PopupMenu(fragment.getActivity(), view);
 		MenuInflater menuInflater = popup.getMenuInflater();
 
 		// For any other status no menu is inflated, so the popup shows empty.

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 
 import bridetix.osmanager.pro.ResiDialog;
-import bridetix.osmanager.pro.constants.AccountKeys;
+import bridetix.osmanager.pro.keys.AccountKeys;
 import bridetix.osmanager.pro.database.DbRepository;
 
 /**
@@ -30,15 +30,15 @@ final class OrderStatusChangeRunnable implements Runnable {
 		// host activity, not the fragment, under residRequestCode.
 		if(newStatus == 3)
 		{
-			Intent intent = new Intent(fragment.m(), ResiDialog.class);
+			Intent intent = new Intent(fragment.getActivity(), ResiDialog.class);
 			intent.putExtra(AccountKeys.COLUMN_ORDER_ID, orderId);
 			intent.putExtra(AccountKeys.COLUMN_ORDER_STATUS, newStatus);
 
-			fragment.m().startActivityForResult(intent, fragment.residRequestCode);
+			fragment.getActivity().startActivityForResult(intent, fragment.residRequestCode);
 		}
 		else
 		{
-			final DbRepository repository = new DbRepository(fragment.m(), AccountKeys.DB_NAME);
+			final DbRepository repository = new DbRepository(fragment.getActivity(), AccountKeys.DB_NAME);
 			repository.openDatabase();
 
 			final ContentValues cv = new ContentValues();

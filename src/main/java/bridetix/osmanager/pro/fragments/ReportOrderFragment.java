@@ -9,14 +9,14 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import bridetix.osmanager.R;
-import bridetix.osmanager.pro.constants.AccountKeys;
+import bridetix.osmanager.pro.keys.AccountKeys;
 import bridetix.osmanager.pro.database.DbRepository;
 import bridetix.osmanager.pro.listener.DateSelectListener;
 import bridetix.osmanager.pro.model.Order2;
-import bridetix.osmanager.pro.utils.UiUtils;
+import bridetix.osmanager.pro.util.UiUtils;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Report of orders with a status above 1, grouped by group key, with a date row per group and a
  * running total row.
  */
-public final class ReportOrderFragment extends d {
+public final class ReportOrderFragment extends Fragment {
     Calendar endDate;
     EditText dateFromField;
     EditText dateToField;
@@ -52,15 +52,15 @@ public final class ReportOrderFragment extends d {
      */
     private void renderOrders(HashMap<String, ArrayList<Order2>> orderMap) {
         reportContainer.removeAllViews();
-        View row = s().inflate(R.layout.inc_report_order_item, null);
+        View row = getLayoutInflater().inflate(R.layout.inc_report_order_item, null);
         TextView date = row.findViewById(R.id.tvDate);
         TextView invoiceNo = row.findViewById(R.id.tvInvNo);
         TextView totalItems = row.findViewById(R.id.tvTotalItem);
         TextView totalOrder = row.findViewById(R.id.tvTotalOrder);
-        date.setText(a(R.string.date));
-        invoiceNo.setText(a(R.string.order_number));
-        totalItems.setText(a(R.string.qty));
-        totalOrder.setText(a(R.string.total));
+        date.setText(getString(R.string.date));
+        invoiceNo.setText(getString(R.string.order_number));
+        totalItems.setText(getString(R.string.qty));
+        totalOrder.setText(getString(R.string.total));
 
         // The header row uses the same item layout as the data rows, so the columns line up.
         reportContainer.addView(row);
@@ -83,7 +83,7 @@ public final class ReportOrderFragment extends d {
 
                     for (int j = 0; j < orders.size(); j++) {
                         Order2 order = orders.get(j);
-                        View view = s().inflate(R.layout.inc_report_order_item, null);
+                        View view = getLayoutInflater().inflate(R.layout.inc_report_order_item, null);
                         TextView tvDate = view.findViewById(R.id.tvDate);
                         TextView tvInvoiceNo = view.findViewById(R.id.tvInvNo);
                         TextView tvTotalItems = view.findViewById(R.id.tvTotalItem);
@@ -97,7 +97,7 @@ public final class ReportOrderFragment extends d {
                         tvInvoiceNo.setText(order.invoiceNumber);
                         tvTotalItems.setText(order.quantity);
 
-                        String total_amount = UiUtils.formatAmount(currency, order.total);
+                        String total_amount = UiUtils.formatCurrency(currency, order.total);
                         tvTotalOrder.setText(total_amount);
 
                         reportContainer.addView(view);
@@ -110,16 +110,16 @@ public final class ReportOrderFragment extends d {
                 }
 
                 // Total row
-                View view = s().inflate(R.layout.inc_report_order_item, null);
+                View view = getLayoutInflater().inflate(R.layout.inc_report_order_item, null);
                 TextView tvDate = view.findViewById(R.id.tvDate);
                 TextView tvInvoiceNo = view.findViewById(R.id.tvInvNo);
                 TextView tvTotalItems = view.findViewById(R.id.tvTotalItem);
                 TextView tvTotalOrder = view.findViewById(R.id.tvTotalOrder);
 
                 tvDate.setVisibility(View.INVISIBLE);
-                tvInvoiceNo.setText(a(R.string.total));
+                tvInvoiceNo.setText(getString(R.string.total));
                 tvTotalItems.setText(String.valueOf(i_total));
-                tvTotalOrder.setText(UiUtils.formatAmount(currency, g_total));
+                tvTotalOrder.setText(UiUtils.formatCurrency(currency, g_total));
 
                 reportContainer.addView(view);
             }
@@ -135,7 +135,7 @@ public final class ReportOrderFragment extends d {
                 + (startSeconds > 0L ? " AND a.order_date >= " + startSeconds : "")
                 + (endSeconds > 0L ? " AND a.order_date <= " + endSeconds : "");
 
-        DbRepository dbHelper = new DbRepository(m(), AccountKeys.databaseName);
+        DbRepository dbHelper = new DbRepository(getActivity(), AccountKeys.databaseName);
         dbHelper.openDatabase();
         ArrayList<Order2> orders = dbHelper.getOrders(query);
         // The database is closed right after the read, so the list returned must not depend on an
@@ -157,7 +157,7 @@ public final class ReportOrderFragment extends d {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_report_order, container, false);
         dateFromField = rootView.findViewById(R.id.edDateFrom);
         dateToField = rootView.findViewById(R.id.edDateTo);
@@ -217,7 +217,7 @@ public final class ReportOrderFragment extends d {
                     c.set(Calendar.MILLISECOND, 0);
                 }
 
-                UiUtils.showDatePicker(m(), dateSelectListener, c, isDateFieldEmpty, startDate, false, endDate);
+                UiUtils.showDatePicker(getActivity(), dateSelectListener, c, isDateFieldEmpty, startDate, false, endDate);
             }
         });
 
@@ -230,7 +230,7 @@ public final class ReportOrderFragment extends d {
                 c.set(Calendar.SECOND, 0);
                 c.set(Calendar.MILLISECOND, 0);
                 updateStartDate = endDate != null;
-                UiUtils.showDatePicker(m(), dateSelectListener2, c, updateStartDate, endDate,
+                UiUtils.showDatePicker(getActivity(), dateSelectListener2, c, updateStartDate, endDate,
                         (startDate != null), startDate);
             }
         });

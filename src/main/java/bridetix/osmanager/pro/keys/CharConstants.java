@@ -5,6 +5,13 @@ public class CharConstants extends LowerHalfKeys {
     public static String underscoreSep = "_" ;
     public static String dotSep  = "." ;
     public static String upperA = "A" ;
+    public static String upperC = "C" ;
+    public static String upperD = "D" ;
+    public static String upperE = "E" ;
+    public static String upperH = "H" ;
+    public static String upperI = "I" ;
+    public static String upperJ = "J" ;
+    public static String upperK = "K" ;
     public static String digitOne = "1" ;
     public static String digitTwo = "2" ;
     public static String digitThree = "3" ;

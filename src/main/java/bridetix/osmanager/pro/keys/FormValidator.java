@@ -3,6 +3,7 @@ package bridetix.osmanager.pro.keys;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import bridetix.osmanager.R;
 import bridetix.osmanager.pro.model.Category;
 
 /**
@@ -38,6 +39,9 @@ public final class FormValidator {
 
         this.typeSpinner = typeSpinner;
 
+        requiredMessage = titleInput.getContext().getString(R.string.error_required);
+        invalidMessage = titleInput.getContext().getString(R.string.error_positive_number);
+        rangeMessage = titleInput.getContext().getString(R.string.error_buy_above_sell);
     }
 
     public final boolean validate() {

@@ -3,6 +3,8 @@ package bridetix.osmanager.pro.keys;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 public final class SessionUtil {
 
     /**
@@ -17,6 +19,13 @@ public final class SessionUtil {
             return "com.android.vending".equalsIgnoreCase(installer);
         }
         return true;
+    }
+
+    /**
+     * Returns whether a user is signed in.
+     */
+    public static boolean isLoggedIn(Context context) {
+        return FirebaseAuth.getInstance().getCurrentUser() != null;
     }
 
     public static String bannerAdUnit = "YOUR_BANNER_AD_UNIT_ID";

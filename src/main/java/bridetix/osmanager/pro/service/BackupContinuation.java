@@ -16,8 +16,8 @@ final class BackupContinuation implements Continuation {
 
     @Override
     public final Object then(Task task) throws Exception {
-        if(task.b()){
-            return this.reference.b();
+        if(task.isSuccessful()){
+            return this.reference.getDownloadUrl();
         }
 
         throw task.getException();

@@ -18,9 +18,9 @@ final class OnUploadCompleteListener implements OnCompleteListener<Uri> {
 
     @Override
     public final void onComplete(Task<Uri> task) {
-        if (task.b()) {
+        if (task.isSuccessful()) {
 
-            task.d();
+            task.getResult();
 
             // remember the time of the last backup, in seconds
             long currentTime = System.currentTimeMillis() / 1000;

@@ -4,18 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.util.Log;
 
 import bridetix.osmanager.pro.dashboard.User;
 import bridetix.osmanager.pro.keys.AccountKeys;
 
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
-import com.google.android.gms.common.internal.t;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
-import com.google.firebase.storage.m;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,16 +75,7 @@ public class SyncTask extends JobService {
 
         } else {
 
-            if (mJobService == null) {
-                Log.e("FJD.JobService", "jobFinished called with a null JobParameters");
-            } else {
-                synchronized (e_3) {
-                    JobService.a_2 service = e_3.remove(mJobService.e());
-                    if (service != null) {
-                        service.a(1);
-                    }
-                }
-            }
+            jobFinished(mJobService, true);
         }
 
         return false;
@@ -118,13 +108,13 @@ public class SyncTask extends JobService {
             File backup = new File(resultFile);
 
             //upload to Firebase storage under <account>/database/backup.db
-            final StorageReference zeroSnapRef = storage.a(AccountKeys.accountKey(auth.a())+"/database/backup.db");
-            m uploadTask = zeroSnapRef.a(Uri.fromFile(backup));
+            final StorageReference zeroSnapRef = storage.getReference(AccountKeys.accountKey(auth.getUid())+"/database/backup.db");
+            UploadTask uploadTask = zeroSnapRef.putFile(Uri.fromFile(backup));
             UploadProgressListener progressListener = new UploadProgressListener(SyncTask.this);
-            t.a(progressListener);
-            uploadTask.f.a(null, null, progressListener);
+            Preconditions.checkNotNull(progressListener);
+            uploadTask.addOnProgressListener(progressListener);
 
-            uploadTask.c(null, new BackupContinuation(SyncTask.this, zeroSnapRef))
+            uploadTask.continueWithTask(new BackupContinuation(SyncTask.this, zeroSnapRef))
                     .addOnCompleteListener(new OnUploadCompleteListener(SyncTask.this))
                     .addOnFailureListener(new UploadFailureListener(SyncTask.this));
 

@@ -1,6 +1,6 @@
 package bridetix.osmanager.pro.service;
 
-import bridetix.osmanager.pro.service.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 final class UploadFailureListener implements OnFailureListener {
 

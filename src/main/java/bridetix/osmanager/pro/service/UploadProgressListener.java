@@ -1,9 +1,9 @@
 package bridetix.osmanager.pro.service;
 
-import com.google.firebase.storage.aj;
-import com.google.firebase.storage.h;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.UploadTask;
 
-final class UploadProgressListener implements h {
+final class UploadProgressListener implements OnProgressListener {
 
     private final SyncTask task;
 
@@ -12,10 +12,10 @@ final class UploadProgressListener implements h {
     }
 
     @Override
-    public final void a(Object o) {
-        aj.a_2 taskSnapshot = (aj.a_2) o;
-        long totalBytes = taskSnapshot.this$0$.i_3;
-        float progress = (float) taskSnapshot.a / totalBytes * 100.0F;
+    public final void onProgress(Object o) {
+        UploadTask.TaskSnapshot taskSnapshot = (UploadTask.TaskSnapshot) o;
+        long totalBytes = taskSnapshot.getTotalByteCount();
+        float progress = (float) taskSnapshot.getBytesTransferred() / totalBytes * 100.0F;
         int currentProgress = Math.round(progress);
 
     }

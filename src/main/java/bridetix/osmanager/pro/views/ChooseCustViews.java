@@ -11,4 +11,5 @@ public final class ChooseCustViews {
     public TextView emptyText;
 
     public ImageButton clearButton;
+    public ImageButton searchButton;
 }

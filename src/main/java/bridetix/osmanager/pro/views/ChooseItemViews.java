@@ -19,6 +19,9 @@ public final class ChooseItemViews {
     public EditText commentInput;
     public ImageButton photoButton;
     public Button submitButton;
+    public ImageButton searchButton;
+    public LinearLayout popupLayout;
+    public EditText qtyInput;
 
     public ChooseItemViews(ListView listView) {
         this.listView = listView;

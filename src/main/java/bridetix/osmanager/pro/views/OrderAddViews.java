@@ -1,5 +1,6 @@
 package bridetix.osmanager.pro.views;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -34,4 +35,22 @@ public final class OrderAddViews {
     public int pageIndex;
     public int pageCount;
     public boolean editMode;
+
+    public View sectionCustomer;
+    public View sectionItems;
+    public View layoutUpDown;
+    public LinearLayout orderItemContainer;
+    public EditText edState;
+    public View btnAddProduct;
+    public View btnSearchCust;
+    public View btnCancel;
+    public boolean sectionExpanded;
+    public ImageView ivUpDown;
+    public int upIcon;
+    public int downIcon;
+    public EditText shippingInput;
+    public TextView totalText;
+    public View layoutNewCourier;
+    public EditText edNewCourier;
+    public Spinner spCourier;
 }

@@ -1,0 +1,17 @@
+package bridetix.osmanager.pro.model;
+
+public final class Courier {
+    public int id;
+    public String name;
+
+    public Courier(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    // The spinners and lists show the name.
+    @Override
+    public String toString() {
+        return name;
+    }
+}
