@@ -1,6 +1,8 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessaging: topic subscription. No push server is
-// here, so a subscription is accepted at once.
+// here, so a subscription is accepted at once and logged as the SDK logs it (tag "FirebaseMessaging").
 package com.google.firebase.messaging;
+
+import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -17,6 +19,7 @@ public final class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
+        Log.d("FirebaseMessaging", "Subscribe to topic: " + topic + " succeeded.");
         return Tasks.forResult(null);
     }
 }

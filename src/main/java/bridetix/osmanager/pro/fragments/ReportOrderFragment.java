@@ -240,7 +240,7 @@ public final class ReportOrderFragment extends Fragment {
         // The default start is midnight on the first of the month, but the seconds and
         // milliseconds are left at their current values.
         currentDate.set(Calendar.DAY_OF_MONTH, 1);
-        currentDate.set(Calendar.HOUR, 0);
+        currentDate.set(Calendar.HOUR_OF_DAY, 0);
         currentDate.set(Calendar.MINUTE, 0);
         // HOUR 22 on the 12-hour field moves the time forward past the current half-day; the text
         // below shows only the date.
