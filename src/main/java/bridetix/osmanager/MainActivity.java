@@ -302,11 +302,11 @@ public class MainActivity extends AppCompatActivity {
                 // falls back to reading the account from Firestore.
                 user = new User().fromJSON(prefs.getString(AccountKeys.userJsonKey,"-"));
                 // 2 means setup is finished and the user JSON was cached by checkAccountSetup; any
-                // other stored value goes through restoreBackup.
+                // other stored value (or none) reads the account from Firestore.
                 if(user.getAccount_setup()==2)
                     openDashboard();
                 else
-                    restoreBackup();
+                    checkAccountSetup();
             } catch (Exception e) {
                 checkAccountSetup();
             }

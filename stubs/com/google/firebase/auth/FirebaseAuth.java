@@ -1,6 +1,7 @@
 // Stand-in for Firebase Auth's FirebaseAuth: a plain sign-in service kept in this process.
 // Signing in anonymously makes a fresh user (or keeps the current anonymous one); a Google or
-// Facebook credential signs in the same user each time it is given. Each sign-in is told to the
+// Facebook credential signs in the same user each time it is given; a Google ID token whose "exp"
+// has passed is refused, as the server refuses it. Each sign-in is told to the
 // account service (firestore.AccountService), which creates a new user's account document.
 package com.google.firebase.auth;
 
@@ -49,6 +50,7 @@ public final class FirebaseAuth {
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         String subject = credential.token;
         String email = null;
+        boolean expired = false;
         if (GoogleAuthProvider.PROVIDER_ID.equals(credential.provider)) {
             // A Google ID token is a JWT: its "sub" names the Google account, "email" its address.
             try {
@@ -56,9 +58,14 @@ public final class FirebaseAuth {
                         Base64.decode(credential.token.split("\\.")[1], Base64.URL_SAFE), "UTF-8"));
                 subject = claims.getString("sub");
                 email = claims.optString("email", null);
+                expired = claims.optLong("exp", Long.MAX_VALUE) < System.currentTimeMillis() / 1000L;
             } catch (Exception notAJwt) {
                 // any other token string stands for the account by itself
             }
+        }
+        if (expired) {
+            return Tasks.forException(new IllegalArgumentException(
+                    "ERROR_INVALID_CREDENTIAL: The supplied auth credential has expired."));
         }
         String uid = UUID.nameUUIDFromBytes((credential.provider + ":" + subject).getBytes())
                 .toString().replace("-", "");

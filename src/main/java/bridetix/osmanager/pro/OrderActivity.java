@@ -75,14 +75,15 @@ public class OrderActivity extends AppCompatActivity{
 
             if(requestCode == requestEdit){
                 // A missing extra gives -1. The update then matches no order row, and the courier
-                // id is also stored as -1.
+                // is kept, as only the tracking number and status 3 are written.
                 int orderId = intent.getIntExtra(AccountKeys.ORDER_ID,-1);
-                int courrierId = intent.getIntExtra(AccountKeys.COURIER_ID,-1);
+                String trackingNumber = intent.getStringExtra(AccountKeys.EXTRA_RESI);
                 String orderNote = intent.getStringExtra(AccountKeys.EXTRA_ORDER_NOTE);
                 DbRepository db = new DbRepository(OrderActivity.this, AccountKeys.DATABASE_NAME);
                 db.openDatabase();
                 ContentValues cv = new ContentValues();
-                cv.put(AccountKeys.COURIER_ID, courrierId);
+                cv.put(AccountKeys.keyTrackingNumber, trackingNumber);
+                cv.put(AccountKeys.COLUMN_ORDER_STATUS, 3);
                 // The note is written only when one was sent back, so an absent note keeps the
                 // stored one.
                 if(orderNote != null) cv.put(AccountKeys.ORDER_NOTE,orderNote);

@@ -182,19 +182,19 @@ public class OrderAddActivity extends AppCompatActivity {
         // activity stays open.
         if (userid > 0) {
             Calendar cal = Calendar.getInstance();
-            // Calendar.HOUR is the 12-hour field, so on a PM clock this keeps the afternoon half
-            // of the day; orderDate then depends on whether the order is saved before or after
+            // Calendar.HOUR_OF_DAY is the 24-hour field, so unlike HOUR it never keeps the afternoon half
+            // of the day; orderDate is then midnight whether the order is saved before or after
             // noon.
-            cal.set(Calendar.HOUR, 0);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
             // Calendar.MONTH is zero-based, so one is added before padding; March (2) becomes
             // "03", and the invoice prefix reads INV/yyyyMMdd/, for example INV/20240310/.
             String month = (cal.get(Calendar.MONTH) + 1) < 10 ? "0" + String.valueOf(cal.get(Calendar.MONTH) + 1) : String.valueOf(cal.get(Calendar.MONTH) + 1);
-            // The day is taken as DAY_OF_MONTH plus one, so the 9th gives "10" and the 31st gives
-            // "32"; the value is only zero-padded when the incremented number is below 10.
-            String day = (cal.get(Calendar.DAY_OF_MONTH) + 1) < 10 ? "0" + String.valueOf(cal.get(Calendar.DAY_OF_MONTH) + 1) : String.valueOf(cal.get(Calendar.DAY_OF_MONTH) + 1);
+            // The day is DAY_OF_MONTH, zero-padded below 10, so the 9th gives "09" and the 31st gives
+            // "31".
+            String day = cal.get(Calendar.DAY_OF_MONTH) < 10 ? "0" + String.valueOf(cal.get(Calendar.DAY_OF_MONTH)) : String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
             String invoicePrefix = "INV/" + cal.get(Calendar.YEAR) + month + day + "/";
             db.openDatabase();
             long orderDate = cal.getTimeInMillis() / 1000;

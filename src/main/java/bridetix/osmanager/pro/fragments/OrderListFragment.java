@@ -86,13 +86,14 @@ public final class OrderListFragment extends Fragment {
 		// DATE 0 rolls back to the last day of the previous month, so the default range starts
 		// there.
 		fromCalendar.set(Calendar.DATE, 0);
-		// HOUR is the 12-hour field, so 0 means midnight or noon depending on the current AM/PM.
-		fromCalendar.set(Calendar.HOUR, 0);
+		// HOUR_OF_DAY is the 24-hour field, so 0 means midnight whatever the current AM/PM.
+		fromCalendar.set(Calendar.HOUR_OF_DAY, 0);
 		fromCalendar.set(Calendar.MINUTE, 0);
+		fromCalendar.set(Calendar.SECOND, 0);
 
-		// HOUR 22 on the 12-hour field carries past the half day, so the resulting clock time
-		// depends on AM/PM.
-		toCalendar.set(Calendar.HOUR, 22);
+		// HOUR_OF_DAY 22 on the 24-hour field is 22:58 today, so the clock time does not
+		// depend on AM/PM.
+		toCalendar.set(Calendar.HOUR_OF_DAY, 22);
 		toCalendar.set(Calendar.MINUTE, 58);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
