@@ -108,7 +108,7 @@ public class ReportTest {
                 .putString(AccountKeys.userJsonKey, user.toJSON()).commit();
         DbRepository db = new DbRepository(context, AccountKeys.databaseName);
         db.openDatabase();
-        order(db, "INV-A", at(0, 1, 0), 3, 150000, 2);   // first of this month, before 1 am
+        order(db, "INV-A", at(0, 1, 0) - 1800, 3, 150000, 2);   // first of this month at midnight
         order(db, "INV-B", at(0, 1, 1), 1, 50000, 3);
         order(db, "INV-C", at(0, 1, 2), 5, 90000, 1);    // still new: never listed
         order(db, "INV-D", at(1, 2, 10), 2, 20000, 2);   // last month: outside the default range
@@ -116,6 +116,8 @@ public class ReportTest {
 
         ReportActivity activity = Robolectric.buildActivity(ReportActivity.class).setup().get();
         TestSupport.settle();
+        assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()),
+                ((TextView) activity.findViewById(R.id.edDateTo)).getText().toString());
         String day1 = new java.text.SimpleDateFormat("dd MMM yyyy").format(at(0, 1, 0) * 1000L);
         String day2 = new java.text.SimpleDateFormat("dd MMM yyyy").format(at(1, 2, 10) * 1000L);
         String header = "Date|Order number|Qty|Total";

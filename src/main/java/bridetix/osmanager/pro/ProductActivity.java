@@ -368,14 +368,14 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 hasMorePages = 1;
                 whereClause = "WHERE a.is_deleted = 0 ";
 
-                // Clauses are concatenated without brackets. When both a name and a code are
-                // given, SQL precedence makes the code match stand apart from the is_deleted and
-                // category conditions.
+                // The name and code matches are bracketed together, so the is_deleted and
+                // category conditions apply to both.
                 if(productName.length()>0) {
-                    whereClause+= "  AND a.product_name LIKE '%"+productName+"%'";
+                    whereClause+= "  AND (a.product_name LIKE '%"+productName+"%'";
                     if(productCode.length() > 0) {
                         whereClause+= " OR a.product_code = '"+productCode+"'";
                     }
+                    whereClause+= ")";
                     // A category id of 0 is the "all categories" entry created in onCreate, so it
                     // adds no filter.
                     if(selectedCategory.id > 0) {

@@ -321,11 +321,21 @@ public class OrderTest {
         fromDay.set(Calendar.DATE, 0);   // the default range starts on the last day of the previous month
         seedOrder(1, "", shirtId, 1, midnight(fromDay));
         seedOrder(1, "", shirtId, 1, today);
+        insert(TABLE_ORDERS, COLUMN_INVOICE, "INV/Y/1", COLUMN_ORDER_DATE, today, COLUMN_ORDER_STATUS, 1);
+        seedOrder(3, "JP1", shirtId, 1, today);   // a sent order
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         TestSupport.settle();
         View page = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":0").getView();
         ListView newList = page.findViewById(R.id.lv_order);
-        assertEquals(2, newList.getAdapter().getCount());
+        assertEquals(3, newList.getAdapter().getCount());
+
+        // the search narrows the tab to the matching order numbers
+        for (String[] search : new String[][]{{"Y/", "1"}, {"INV/X/3", "0"}, {"", "3"}}) {
+            ((EditText) page.findViewById(R.id.edSearchText)).setText(search[0]);
+            page.findViewById(R.id.btnSearch).performClick();
+            TestSupport.settle();
+            assertEquals(Integer.parseInt(search[1]), newList.getAdapter().getCount());
+        }
 
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);

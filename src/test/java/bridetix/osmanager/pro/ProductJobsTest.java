@@ -237,8 +237,8 @@ public class ProductJobsTest {
         assertEquals("A00", name(a, 0));
 
         click(a, R.id.tiBtnSearchProduct);
-        assertEquals(10, search(a, "P1", "", 0));
-        assertEquals(2, search(a, "P1", "", 1));
+        assertEquals(10, search(a, "P1", "C2", 0));   // C2 is the deleted product
+        assertEquals(2, search(a, "P1", "C2", 1));
         assertEquals(1, search(a, "", "C7", 0));
         assertEquals(5, search(a, "", "", 1));
         a.onBackPressed();

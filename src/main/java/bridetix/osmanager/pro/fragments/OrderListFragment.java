@@ -165,17 +165,17 @@ public final class OrderListFragment extends Fragment {
 				}
 
 				// The closing parenthesis ends the group opened with the status test, so the
-				// search clause widens only the status match and the date bounds still apply.
+				// search clause narrows the status match and the date bounds still apply.
 				if(OrderListFragment.this.searchText.getText().toString().length() > 0) {
 					// single quotes are doubled so the search text stays inside the LIKE literal
-					search = " OR a.order_number LIKE '%" + OrderListFragment.this.searchText.getText().toString().replace("'", "''") + "%')";
+					search = " AND a.order_number LIKE '%" + OrderListFragment.this.searchText.getText().toString().replace("'", "''") + "%')";
 				}
 				else
 				{
 					search = ")";
 				}
 
-				// Example: status 1, search "x", from 100 gives " WHERE (a.order_status = 1 OR
+				// Example: status 1, search "x", from 100 gives " WHERE (a.order_status = 1 AND
 				// a.order_number LIKE '%x%') AND a.order_date >= 100".
 				String where = search + dateFrom + dateTo;
 				where = " WHERE (a.order_status = " + status + where;

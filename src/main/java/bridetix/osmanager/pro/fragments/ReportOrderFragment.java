@@ -237,14 +237,15 @@ public final class ReportOrderFragment extends Fragment {
 
         Calendar currentDate = Calendar.getInstance();
         Calendar endCalendar = Calendar.getInstance();
-        // The default start is midnight on the first of the month, but the seconds and
-        // milliseconds are left at their current values.
+        // The default start is midnight on the first of the month; the milliseconds are dropped
+        // when it is turned into seconds below.
         currentDate.set(Calendar.DAY_OF_MONTH, 1);
         currentDate.set(Calendar.HOUR_OF_DAY, 0);
         currentDate.set(Calendar.MINUTE, 0);
-        // HOUR 22 on the 12-hour field moves the time forward past the current half-day; the text
-        // below shows only the date.
-        endCalendar.set(Calendar.HOUR, 22);
+        currentDate.set(Calendar.SECOND, 0);
+        // HOUR_OF_DAY 22 on the 24-hour field is 22:58 today, so the clock time does not depend
+        // on AM/PM.
+        endCalendar.set(Calendar.HOUR_OF_DAY, 22);
         endCalendar.set(Calendar.MINUTE, 58);
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 
