@@ -1,9 +1,7 @@
 package bridetix.osmanager;
 
-import android.app.DatePickerDialog;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -86,13 +83,9 @@ public class ReportTest {
     }
 
     private static void pick(ReportActivity activity, int field, long seconds) {
-        activity.findViewById(field).performClick();
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(seconds * 1000L);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.settle();
+        TestSupport.pickDate(activity.findViewById(field), c);
     }
 
     @Test

@@ -1,6 +1,9 @@
 package bridetix.osmanager;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -8,7 +11,10 @@ import com.google.firebase.storage.FirebaseStorage;
 
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import java.util.concurrent.FutureTask;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Calendar;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +58,15 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Taps a date field, picks the day in the date dialog it opens and presses OK. */
+    public static void pickDate(View field, Calendar day) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     public static void done() {

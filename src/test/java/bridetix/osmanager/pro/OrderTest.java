@@ -1,7 +1,6 @@
 package bridetix.osmanager.pro;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -307,14 +305,6 @@ public class OrderTest {
         assertEquals(OrderAddActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void pickDate(View field, Calendar day) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.settle();
-    }
-
     @Test
     public void ordersListDefaultRangeStartsAtMidnightAndThePickersReload() {
         Calendar fromDay = Calendar.getInstance();
@@ -339,10 +329,10 @@ public class OrderTest {
 
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
-        pickDate(page.findViewById(R.id.edDateTo), fromDay);
+        TestSupport.pickDate(page.findViewById(R.id.edDateTo), fromDay);
         assertEquals(1, newList.getAdapter().getCount());
-        pickDate(page.findViewById(R.id.edDateTo), tomorrow);
-        pickDate(page.findViewById(R.id.edDateFrom), tomorrow);
+        TestSupport.pickDate(page.findViewById(R.id.edDateTo), tomorrow);
+        TestSupport.pickDate(page.findViewById(R.id.edDateFrom), tomorrow);
         assertEquals(0, newList.getAdapter().getCount());
     }
 
