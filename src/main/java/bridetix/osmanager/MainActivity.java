@@ -86,7 +86,8 @@ public class MainActivity extends AppCompatActivity {
     EditText nameInput,shopNameInput,currencyInput;
     private Button nextButton;
     String logTag = "G_SIGN";
-    private boolean accountResolved = false;
+    // Written by listeners on the main thread and read by AccountPollTask's background loop.
+    private volatile boolean accountResolved = false;
     private boolean dataReady = false;
 
     private void openDashboard()
@@ -149,6 +150,7 @@ public class MainActivity extends AppCompatActivity {
                         {
                             @Override
                             protected void onPostExecute(Object o) {
+                                backupFile.delete();
                                 // Recreating reruns onCreate, which takes the signed-in branch
                                 // again with the restored database in place.
                                 recreate();
@@ -159,6 +161,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Exception e) {
                         e.printStackTrace();
+                        backupFile.delete();
                         // A failed download also recreates the activity.
                         recreate();
                     }
@@ -412,6 +415,7 @@ public class MainActivity extends AppCompatActivity {
                                     accountPollTask.execute();
 
                                 } else {
+                                    layoutLoading.setVisibility(View.GONE);
                                     Toast.makeText(MainActivity.this,"Authentication failed.",Toast.LENGTH_SHORT).show();
                                 }
 
@@ -510,6 +514,9 @@ public class MainActivity extends AppCompatActivity {
                                 @Override
                                 public void onFailure(Exception e) {
                                     e.printStackTrace();
+                                    // the form stays filled in, so saving can be tried again
+                                    layoutLoading.setVisibility(View.GONE);
+                                    Toast.makeText(MainActivity.this, getString(R.string.connection_issue), Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }

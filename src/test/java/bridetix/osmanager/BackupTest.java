@@ -93,6 +93,24 @@ public class BackupTest {
     }
 
     @Test
+    public void aDatabaseThatCannotBeReadIsNotUploadedAsABackup() throws Exception {
+        BackupActivity first = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        first.findViewById(R.id.btnBackup).performClick();
+        TestSupport.settle();
+        long stored = prefs.getLong(AccountKeys.LAST_BACKUP_TIME, -1);
+
+        assertTrue(context.getDatabasePath(AccountKeys.DATABASE_NAME).delete());
+        BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        activity.findViewById(R.id.btnBackup).performClick();
+        TestSupport.settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutLoading).getVisibility());
+        assertEquals(context.getString(R.string.backup_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, prefs.getLong(AccountKeys.LAST_BACKUP_TIME, -1));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aFailedUploadHidesTheLoadingPanelAsksForAConnectionAndLetsBackLeave() throws Exception {
         File notAFolder = new File(context.getCacheDir(), "storage-file");
         Files.write(notAFolder.toPath(), new byte[]{1});

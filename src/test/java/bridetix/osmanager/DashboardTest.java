@@ -8,6 +8,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,8 +25,10 @@ import bridetix.osmanager.pro.ProductAddActivity;
 import bridetix.osmanager.pro.ReportActivity;
 import bridetix.osmanager.pro.SettingActivity;
 import bridetix.osmanager.pro.dashboard.User;
+import bridetix.osmanager.pro.database.DbRepository;
 import bridetix.osmanager.pro.keys.AccountKeys;
 import bridetix.osmanager.pro.service.SyncTask;
+import bridetix.osmanager.pro.util.AppConfig;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.auth.FirebaseAuth;
@@ -49,6 +53,7 @@ import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.InflaterInputStream;
 
@@ -190,6 +195,16 @@ public class DashboardTest {
         a.onBackPressed();
         assertTrue(a.isFinishing());
 
+        // With ads off there is no interstitial: the ads button does nothing.
+        AppConfig.adsDisabled = true;
+        try {
+            DashboardActivity noAds = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+            noAds.findViewById(R.id.ibtnAds).performClick();
+            assertFalse(noAds.isFinishing());
+        } finally {
+            AppConfig.adsDisabled = false;
+        }
+
         // A cached user without an account id, then no signed-in user: the dashboard closes.
         signIn(null, 1);
         assertTrue(Robolectric.buildActivity(DashboardActivity.class).setup().get().isFinishing());
@@ -198,8 +213,37 @@ public class DashboardTest {
         assertTrue(Robolectric.buildActivity(DashboardActivity.class).setup().get().isFinishing());
     }
 
-    /** Plays the system: starts the scheduled job's service with the parameters Android would hand it. */
-    private static ShadowJobService runJob(JobInfo info) throws Exception {
+    @Test
+    public void everyRepositoryReadClosesItsCursor() {
+        final List<Cursor> opened = new ArrayList<>();
+        DbRepository repository = new DbRepository(app, AccountKeys.DATABASE_NAME);
+        repository.database = SQLiteDatabase.openDatabase(app.getDatabasePath(AccountKeys.DATABASE_NAME).getPath(),
+                (db, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    opened.add(cursor);
+                    return cursor;
+                }, SQLiteDatabase.OPEN_READWRITE);
+        repository.getCategories("", "", false);
+        repository.getOrderItems(1);
+        repository.getCustomers("");
+        repository.getProducts("", "");
+        repository.getCouriers("", "", false);
+        repository.countProducts();
+        repository.getOrdersByProduct(1);
+        repository.getOrdersWithCustomers("");
+        repository.countOrdersByStatus(1);
+        repository.getOrders("");
+        repository.countOutOfStockProducts();
+        repository.database.close();
+        assertEquals(11, opened.size());
+        for (Cursor cursor : opened) assertTrue(cursor.isClosed());
+    }
+
+    /**
+     * Plays the system: starts the scheduled job's service with the parameters Android would hand it;
+     * the job answers whether it is still working.
+     */
+    private static ShadowJobService runJob(JobInfo info, boolean stillWorking) throws Exception {
         @SuppressWarnings("unchecked")
         Class<SyncTask> service = (Class<SyncTask>) Class.forName(info.getService().getClassName());
         SyncTask task = Robolectric.buildService(service).create().get();
@@ -211,7 +255,7 @@ public class DashboardTest {
         Object[] args = new Object[types.length];
         for (int i = 0; i < args.length; i++)
             args[i] = types[i] == int.class ? (Object) info.getId() : types[i] == boolean.class ? false : types[i] == long.class ? 0L : null;
-        task.onStartJob((JobParameters) c.newInstance(args));
+        assertEquals(stillWorking, task.onStartJob((JobParameters) c.newInstance(args)));
         TestSupport.settle();
         return shadowOf(task);
     }
@@ -241,7 +285,9 @@ public class DashboardTest {
         SharedPreferences prefs = app.getSharedPreferences(AccountKeys.prefsName, Context.MODE_PRIVATE);
         long before = System.currentTimeMillis() / 1000;
         prefs.edit().putLong(AccountKeys.lastBackupKey, before - 2 * 24 * 3600).commit();
-        assertFalse(runJob(info).getIsJobFinished());
+        ShadowJobService job = runJob(info, true);
+        assertTrue(job.getIsJobFinished());
+        assertFalse(job.getIsRescheduleNeeded());
         File got = File.createTempFile("backup", ".db");
         String uid = FirebaseAuth.getInstance().getUid();
         assertTrue(FirebaseStorage.getInstance().getReference(AccountKeys.accountKey(uid) + "/database/backup.db")
@@ -250,6 +296,14 @@ public class DashboardTest {
                 read(new InflaterInputStream(new FileInputStream(got))));
         long last = prefs.getLong(AccountKeys.lastBackupKey, 0);
         assertTrue(last >= before && last <= System.currentTimeMillis() / 1000);
+
+        // The database cannot be read: no backup is uploaded and the job asks to run again.
+        prefs.edit().putLong(AccountKeys.lastBackupKey, before - 2 * 24 * 3600).commit();
+        assertTrue(a.getDatabasePath(AccountKeys.DATABASE_NAME).delete());
+        job = runJob(info, true);
+        assertTrue(job.getIsJobFinished());
+        assertTrue(job.getIsRescheduleNeeded());
+        assertEquals(before - 2 * 24 * 3600, prefs.getLong(AccountKeys.lastBackupKey, 0));
     }
 
     @Test
@@ -265,7 +319,7 @@ public class DashboardTest {
             signIn("acc-1", c[0]);
             long lastBackup = now - c[1] * 24 * 3600;
             prefs.edit().putLong(AccountKeys.lastBackupKey, lastBackup).commit();
-            ShadowJobService job = runJob(info);
+            ShadowJobService job = runJob(info, false);
             assertTrue(job.getIsJobFinished());
             assertTrue(job.getIsRescheduleNeeded());
             assertFalse(FirebaseStorage.getInstance().getReference(path).getDownloadUrl().isSuccessful());

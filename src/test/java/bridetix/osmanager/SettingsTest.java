@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import bridetix.osmanager.pro.DashboardActivity;
 import bridetix.osmanager.pro.SettingActivity;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +129,9 @@ public class SettingsTest {
         failing.findViewById(R.id.btnSave).performClick();
         TestSupport.settle();
         assertEquals(before, prefs.getString(AccountKeys.KEY_USER, "-"));
-        assertTrue(failing.isFinishing());
+        assertFalse(failing.isFinishing());   // the edits stay on screen to try again
+        assertEquals("Budi", ((EditText) failing.findViewById(R.id.edName)).getText().toString());
+        assertEquals(failing.getString(R.string.connection_issue), ShadowToast.getTextOfLatestToast());
 
         FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential("fb-token"));
         SettingActivity cancelled = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -43,8 +43,8 @@ public class BackupActivity extends AppCompatActivity {
     private static BackupTask currentTask;
     LinearLayout loadingLayout;
     /**
-     * Set true when a backup starts and cleared only on upload failure; while true the back key is
-     * ignored, so success must end with recreate() to reset it.
+     * Set true when a backup starts and cleared only when the backup fails; while true the back
+     * key is ignored, so success must end with recreate() to reset it.
      */
     boolean uploading = false;
     SharedPreferences prefs;
@@ -132,8 +132,8 @@ public class BackupActivity extends AppCompatActivity {
         }
 
         /**
-         * Returns the output path even when compression throws, so the upload may send a partial
-         * or stale file.
+         * Returns the output path, or null when compression throws, so a partial or stale file is
+         * never uploaded.
          */
         private String compressFile(String input, String output) {
 
@@ -149,9 +149,10 @@ public class BackupActivity extends AppCompatActivity {
                     d = in.read();
                 }
                 def.close();
-                def.close();
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
             return output;
@@ -168,6 +169,13 @@ public class BackupActivity extends AppCompatActivity {
         @Override
         protected final void onPostExecute(Object o) {
             String path = (String) o;
+            if (path == null) {
+                // The database could not be compressed: the backup fails as a failed upload does.
+                uploading = false;
+                loadingLayout.setVisibility(View.GONE);
+                Toast.makeText(BackupActivity.this, getString(R.string.backup_failed), Toast.LENGTH_SHORT).show();
+                return;
+            }
             File compressedFile = new File(path);
             // Each account has a single fixed object path, so every upload replaces that account's
             // previous backup.

@@ -214,14 +214,15 @@ public class ChooseItemActivity extends AppCompatActivity {
             {
                 // double single quotes so the keyword stays inside the SQL string literal
                 String escapedKeyword = keyword.replace("'", "''");
-                filter = "WHERE (a.product_name LIKE '%" + escapedKeyword + "%' OR a.product_code LIKE '%" + escapedKeyword + "%') ";
+                filter = "WHERE (a.product_name LIKE '%" + escapedKeyword + "%' OR a.product_code LIKE '%" + escapedKeyword + "%') AND a.is_deleted = 0";
                 // This clause follows the parenthesised OR, so the category and deletion checks
                 // apply to both name and code matches.
-                if (categoryId > 0) filter = filter + " AND a.product_category_id = " + categoryId + " AND a.is_deleted = 0";
+                if (categoryId > 0) filter = filter + " AND a.product_category_id = " + categoryId;
             }
             else
             {
-                if (categoryId > 0) filter = filter + " WHERE a.product_category_id = " + categoryId + " AND a.is_deleted = 0";
+                filter = " WHERE a.is_deleted = 0";
+                if (categoryId > 0) filter = filter + " AND a.product_category_id = " + categoryId;
             }
 
             products = dbHelper.getProducts(filter,

@@ -80,20 +80,21 @@ public class CourrierActivity extends AppCompatActivity {
         categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id) {
-                selectedCourier = (Courier) parent.getItemAtPosition(position);
+                final Courier selected = (Courier) parent.getItemAtPosition(position);
                 final CourrierActivity activity = CourrierActivity.this;
                 PopupMenu myPopup = new PopupMenu(activity, viewClicked);
                 MenuInflater myMenuInflater = myPopup.getMenuInflater();
                 myMenuInflater.inflate(R.menu.menu_product, myPopup.getMenu());
-                // The menu action captures the courier that was clicked. The mode 2 save reads the
-                // selectedCourier field instead.
-                final Courier selected = selectedCourier;
+                // The menu action captures the courier that was clicked; only its edit action makes
+                // it the selectedCourier that the mode 2 save renames, so tapping another row in
+                // between changes nothing.
                 myPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
                     public boolean onMenuItemClick(final MenuItem item) {
                         if (item.getItemId() == R.id.pop_edit) {
                             mode = 2;
                             editing = true;
+                            selectedCourier = selected;
                             activity.popupLayout.setVisibility(View.VISIBLE);
                             activity.nameInput.setText(selected.name);
                             return true;
@@ -115,13 +116,11 @@ public class CourrierActivity extends AppCompatActivity {
         categoryList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View viewClicked, int position, long id) {
-                selectedCourier = (Courier) parent.getItemAtPosition(position);
+                final Courier selected = (Courier) parent.getItemAtPosition(position);
                 final CourrierActivity activity = CourrierActivity.this;
                 PopupMenu myPopup = new PopupMenu(activity, viewClicked);
                 MenuInflater myMenuInflater = myPopup.getMenuInflater();
                 myMenuInflater.inflate(R.menu.menu_product, myPopup.getMenu());
-
-                final Courier selected = selectedCourier;
 
                 myPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
@@ -129,6 +128,7 @@ public class CourrierActivity extends AppCompatActivity {
                         if (item.getItemId() == R.id.pop_edit) {
                             mode = 2;
                             editing = true;
+                            selectedCourier = selected;
                             activity.popupLayout.setVisibility(View.VISIBLE);
                             nameInput.setText(selected.name);
                             return true;

@@ -119,7 +119,7 @@ public class DashboardActivity extends AppCompatActivity
                 break;
 
             case R.id.ibtnAds:
-                if(interstitialAd.isLoaded()) interstitialAd.show();
+                if(interstitialAd != null && interstitialAd.isLoaded()) interstitialAd.show();
                 break;
 
             case R.id.ibtnAddProduct:
@@ -185,8 +185,8 @@ public class DashboardActivity extends AppCompatActivity
         db.openDatabase();
         db.database.close();
 
-        // When ads are off, adView and interstitialAd stay null; onDestroy checks adView for null
-        // for this reason.
+        // When ads are off, adView and interstitialAd stay null; onDestroy and the ads button check
+        // them for null for this reason.
         if (!AppConfig.adsDisabled) {
             adView = (AdView) findViewById(R.id.adKotak);
 
@@ -210,65 +210,79 @@ public class DashboardActivity extends AppCompatActivity
         SharedPreferences eSP = getSharedPreferences(AccountKeys.PREF_MIGRATION, MODE_PRIVATE);
         boolean needMigrate = eSP.getBoolean(AccountKeys.KEY_NEED_MIGRATE, false);
 
-        // The migration runs once. The flag is cleared only after every statement below has run.
+        // The migration runs once. The flag is cleared only after every statement below has run,
+        // and the statements run in one transaction, so an interrupted rebuild leaves products as
+        // it was and runs again on the next launch.
         if (needMigrate) {
             db.openDatabase();
             // Foreign key checks are off while products is dropped and rebuilt, so that rows
-            // pointing at products are not checked during the swap.
+            // pointing at products are not checked during the swap. SQLite ignores this pragma
+            // inside a transaction, so it is set before the transaction begins.
             db.database.execSQL("PRAGMA foreign_keys = 0;");
-            // Copies every existing product row aside before the table is dropped, so no data is
-            // lost in the rebuild.
-            db.database.execSQL("CREATE TABLE sqlitestudio_temp_table AS SELECT * FROM products;");
-            db.database.execSQL("DROP TABLE products;");
-            db.database.execSQL("CREATE TABLE products (\n" +
-                    "    product_id          INTEGER      PRIMARY KEY AUTOINCREMENT,\n" +
-                    "    product_code        VARCHAR (30),\n" +
-                    "    product_name        VARCHAR (80),\n" +
-                    "    product_category_id INTEGER (5),\n" +
-                    "    buy_price           DECIMAL,\n" +
-                    "    sell_price          DECIMAL,\n" +
-                    "    stock               INTEGER,\n" +
-                    "    is_deleted          INTEGER (1)  DEFAULT (0),\n" +
-                    "    image_url           VARCHAR DEFAULT \"-\",\n" +
-                    "    storage_image_id           VARCHAR DEFAULT \"-\"\n" +
-                    ");");
+            db.database.beginTransaction();
+            try {
+                // Copies every existing product row aside before the table is dropped, so no data
+                // is lost in the rebuild.
+                db.database.execSQL("CREATE TABLE sqlitestudio_temp_table AS SELECT * FROM products;");
+                db.database.execSQL("DROP TABLE products;");
+                db.database.execSQL("CREATE TABLE products (\n" +
+                        "    product_id          INTEGER      PRIMARY KEY AUTOINCREMENT,\n" +
+                        "    product_code        VARCHAR (30),\n" +
+                        "    product_name        VARCHAR (80),\n" +
+                        "    product_category_id INTEGER (5),\n" +
+                        "    buy_price           DECIMAL,\n" +
+                        "    sell_price          DECIMAL,\n" +
+                        "    stock               INTEGER,\n" +
+                        "    is_deleted          INTEGER (1)  DEFAULT (0),\n" +
+                        "    image_url           VARCHAR DEFAULT \"-\",\n" +
+                        "    storage_image_id           VARCHAR DEFAULT \"-\"\n" +
+                        ");");
 
-            // Only the old columns are copied back. image_url and storage_image_id take their "-"
-            // default for every migrated row, and product_id keeps its old values.
-            db.database.execSQL("INSERT INTO products (\n" +
-                    "                         product_id,\n" +
-                    "                         product_code,\n" +
-                    "                         product_name,\n" +
-                    "                         product_category_id,\n" +
-                    "                         buy_price,\n" +
-                    "                         sell_price,\n" +
-                    "                         stock,\n" +
-                    "                         is_deleted\n" +
-                    "                     )\n" +
-                    "                     SELECT product_id,\n" +
-                    "                            product_code,\n" +
-                    "                            product_name,\n" +
-                    "                            product_category_id,\n" +
-                    "                            buy_price,\n" +
-                    "                            sell_price,\n" +
-                    "                            stock,\n" +
-                    "                            is_deleted\n" +
-                    "                       FROM sqlitestudio_temp_table;");
-            db.database.execSQL("DROP TABLE sqlitestudio_temp_table;");
+                // Only the old columns are copied back. image_url and storage_image_id take their
+                // "-" default for every migrated row, and product_id keeps its old values.
+                db.database.execSQL("INSERT INTO products (\n" +
+                        "                         product_id,\n" +
+                        "                         product_code,\n" +
+                        "                         product_name,\n" +
+                        "                         product_category_id,\n" +
+                        "                         buy_price,\n" +
+                        "                         sell_price,\n" +
+                        "                         stock,\n" +
+                        "                         is_deleted\n" +
+                        "                     )\n" +
+                        "                     SELECT product_id,\n" +
+                        "                            product_code,\n" +
+                        "                            product_name,\n" +
+                        "                            product_category_id,\n" +
+                        "                            buy_price,\n" +
+                        "                            sell_price,\n" +
+                        "                            stock,\n" +
+                        "                            is_deleted\n" +
+                        "                       FROM sqlitestudio_temp_table;");
+                db.database.execSQL("DROP TABLE sqlitestudio_temp_table;");
+                db.database.setTransactionSuccessful();
+            } finally {
+                db.database.endTransaction();
+            }
             db.database.execSQL("PRAGMA foreign_keys = 1;");
             db.database.close();
             // Turning the flag off here stops the rebuild from running again on the next launch.
             getSharedPreferences(AccountKeys.PREF_MIGRATION, 0).edit().putBoolean(AccountKeys.KEY_NEED_MIGRATE, false).apply();
         }
 
-        if (!SessionUtil.isLoggedIn(this))
+        if (!SessionUtil.isLoggedIn(this)) {
             DashboardActivity.this.finish();
+            return;
+        }
 
         SharedPreferences pref = getSharedPreferences(AccountKeys.PREF_ACCOUNT, MODE_PRIVATE);
         // "-" is the fallback when no user is stored. A user parsed from it is expected to have a
         // null account id, which closes the screen on the next line.
         currentUser = (new User()).fromJSON(pref.getString(AccountKeys.KEY_USER,"-"));
-        if (currentUser.get_accountid() == null) DashboardActivity.this.finish();
+        if (currentUser.get_accountid() == null) {
+            DashboardActivity.this.finish();
+            return;
+        }
 
         toolBar = (LinearLayout) findViewById(R.id.toolBar);
         toolBarTitle = (TextView) findViewById(R.id.toolBarTitle);

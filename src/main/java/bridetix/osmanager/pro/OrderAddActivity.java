@@ -126,8 +126,7 @@ public class OrderAddActivity extends AppCompatActivity {
      */
     final void updateTotal() {
         // The total is shown as subtotal plus the shipping input; a non-numeric shipping value
-        // falls back to the subtotal alone without updating shippingFee, which keeps its last
-        // valid value.
+        // counts as no shipping, both in the total shown and in the shippingFee saved.
         BigDecimal total = new BigDecimal(0);
         BigDecimal shipping;
         if (views.shippingInput.getText().toString().length() > 0) {
@@ -136,6 +135,7 @@ public class OrderAddActivity extends AppCompatActivity {
                 shippingFee = shipping;
                 total = subtotal.add(shipping);
             } catch (Exception e) {
+                shippingFee = new BigDecimal(0);
                 total = subtotal;
             }
         } else {
@@ -150,6 +150,9 @@ public class OrderAddActivity extends AppCompatActivity {
      * order insert, then items and stock.
      */
     final void saveOrder() {
+        // The shipping fee typed last may still wait for the debounced total update, so the
+        // total is brought up to date before the order is built from it.
+        updateTotal();
         Customer customer = new Customer(0, views.nameInput.getText().toString(), views.phoneInput.getText().toString(),
                 views.addressInput.getText().toString(), views.cityInput.getText().toString(), views.edState.getText().toString(),
                 views.zipInput.getText().toString());
@@ -177,6 +180,7 @@ public class OrderAddActivity extends AppCompatActivity {
             // the order entirely.
             userid = (int) db.database.insert(AccountKeys.TABLE_CUSTOMERS, null, customerValues);
         }
+        cursor.close();
         db.database.close();
         // The order is only written once a customer id exists; without it nothing is saved and the
         // activity stays open.
@@ -205,6 +209,7 @@ public class OrderAddActivity extends AppCompatActivity {
                     .concat(String.valueOf(orderDate)), null);
             countCursor.moveToFirst();
             int orderNumber = countCursor.getInt(countCursor.getColumnIndex("num")) + 1;
+            countCursor.close();
             db.database.close();
             // With customer 7 and two earlier orders at the same date, the invoice becomes
             // INV/20240310/7/3.
@@ -427,8 +432,8 @@ public class OrderAddActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 boolean isValid = true;
-                // An empty item list blocks saving, but the courier branch below still runs and
-                // may insert a new courier.
+                // An empty item list blocks saving; the courier branch below still checks the new
+                // courier's name but inserts it only when the order is going to be saved.
                 if (items.size() <= 0) {
                     isValid = false;
                 }
@@ -436,6 +441,7 @@ public class OrderAddActivity extends AppCompatActivity {
                 // requires a name, and that courier is inserted before the order is saved.
                 if (((Courier) views.spCourier.getSelectedItem()).id == -1) {
                     if (views.edNewCourier.getText().toString().length() > 0) {
+                        if (!isValid) return;
                         ContentValues values = new ContentValues();
                         values.put(AccountKeys.COLUMN_COURIER_NAME, views.edNewCourier.getText().toString());
                         db.openDatabase();

@@ -96,6 +96,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         if (cOrder.getCount() > 0 && cOrder.moveToFirst()){
             order = new Order(cOrder);
         }
+        cOrder.close();
 
         // Items are read before the database is closed below, because both queries use the same
         // connection.
@@ -156,8 +157,9 @@ public class OrderDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Any failure while capturing or sharing is caught and only printed, so a failed
-                // share leaves the screen as it was.
+                // Any failure while capturing or sharing is caught and printed, and the share
+                // button and drawing cache are put back, so a failed share leaves the screen as it
+                // was.
                 try {
                     // Hide the share button while capturing the screen
                     shareButton.setVisibility(View.GONE);
@@ -187,6 +189,8 @@ public class OrderDetailActivity extends AppCompatActivity {
                 }
                 catch (Throwable e){
                     e.printStackTrace();
+                    shareButton.setVisibility(View.VISIBLE);
+                    getWindow().getDecorView().getRootView().setDrawingCacheEnabled(false);
                 }
             }
         });

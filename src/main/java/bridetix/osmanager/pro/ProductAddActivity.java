@@ -146,10 +146,12 @@ public class ProductAddActivity extends AppCompatActivity {
                     if (imageBytes != null) {
                         // In edit mode the upload reuses the product's existing image name, so the
                         // new file overwrites the old object at the same storage path instead of
-                        // creating a second one.
-                        final String imageName = product.imageName+".jpg";
+                        // creating a second one. A product without an image ("-") gets a name
+                        // from its own id, so such products do not share one file.
+                        final String imageName = (product.imageName.equalsIgnoreCase("-") ? "product" + product.id : product.imageName) + ".jpg";
                         final byte[] bytes = imageBytes;
                         loadingLayout.setVisibility(View.VISIBLE);
+                        isUploading = true;
                         final StorageReference r = storage.getReference(AccountKeys.accountKey(auth.getUid())+ "/product/"+imageName);
                         final UploadTask ut = r.putBytes(bytes);
                         ut.addOnProgressListener(ProductAddActivity.this, new OnProgressListener<UploadTask.TaskSnapshot>() {
@@ -380,12 +382,15 @@ public class ProductAddActivity extends AppCompatActivity {
                 productValues.put(AccountKeys.PRODUCT_IMAGE_URL, productImageUrl);
                 productValues.put(AccountKeys.PRODUCT_IMAGE_NAME, productImageName);
             }
+            // The prompt entry (id 0) means no category, which has no name.
+            String categoryName = ((Category) categorySpinner.getSelectedItem()).id > 0 ? ((Category) categorySpinner.getSelectedItem()).name : null;
             // The sentinel means the category must be inserted first so its new row id can be
             // stored as the product's category id.
             if (((Category) categorySpinner.getSelectedItem()).id == -1) {
                 String columnId = AccountKeys.PRODUCT_CATEGORY_ID;
                 ContentValues columnValues = new ContentValues();
                 columnValues.put(AccountKeys.CATEGORY_NAME, newCategoryField.getText().toString());
+                categoryName = newCategoryField.getText().toString();
                 dbHelper.openDatabase();
                 long columnInsertedId = dbHelper.insert(AccountKeys.TABLE_CATEGORY, columnValues);
                 dbHelper.database.close();
@@ -423,6 +428,12 @@ public class ProductAddActivity extends AppCompatActivity {
                 product.buyPrice = new BigDecimal(productValues.getAsString(AccountKeys.PRODUCT_BUY_PRICE));
                 product.price = new BigDecimal(productValues.getAsString(AccountKeys.PRODUCT_SELL_PRICE));
                 product.stock = Integer.parseInt(productValues.getAsString(AccountKeys.PRODUCT_STOCK));
+                product.categoryId = productValues.getAsInteger(AccountKeys.PRODUCT_CATEGORY_ID);
+                product.categoryName = categoryName;
+                if (productValues.containsKey(AccountKeys.PRODUCT_IMAGE_URL)) {
+                    product.imageUrl = productImageUrl;
+                    product.imageName = productImageName;
+                }
                 dbHelper.updateProduct(productValues, product.id);
             }
             dbHelper.database.close();
@@ -518,10 +529,19 @@ public class ProductAddActivity extends AppCompatActivity {
                 }
             } else if (requestCode == requestCaptureImage) {
                 // Camera apps without an output file may return no data, in which case nothing is
-                // cropped.
+                // cropped. Most return the photo as a thumbnail in the "data" extra and no URI; the
+                // thumbnail is then saved to the cache and cropped from there.
                 if (data != null) {
                     try {
-                        CropImage.activity(data.getData())
+                        Uri captured = data.getData();
+                        if (captured == null) {
+                            File thumbnail = new File(getCacheDir(), "capture.jpg");
+                            FileOutputStream thumbnailOut = new FileOutputStream(thumbnail);
+                            ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 100, thumbnailOut);
+                            thumbnailOut.close();
+                            captured = Uri.fromFile(thumbnail);
+                        }
+                        CropImage.activity(captured)
                                 .setFixAspectRatio(true)
                                 .setAspectRatio(1, 1)
                                 .setCropShape(CropImageView.CropShape.RECTANGLE)
@@ -544,6 +564,7 @@ public class ProductAddActivity extends AppCompatActivity {
                 try {
                     InputStream inputStream = getContentResolver().openInputStream(result.getUri());
                     bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     productImage.setImageBitmap(bitmap);
                     // Scaled to a fixed square without keeping aspect ratio; the crop step is what
                     // keeps the image close to square.

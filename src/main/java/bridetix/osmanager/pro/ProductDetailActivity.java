@@ -87,7 +87,7 @@ public class ProductDetailActivity extends AppCompatActivity {
                             finish();
                             return true;
                         }else if (item.getItemId() == R.id.pop_delete){
-                            UiUtils.showConfirmDialog(ProductDetailActivity.this, getString(R.string.delete), getString(R.string.delete_ask), getString(R.string.delete_ask), getString(R.string.no), new Runnable() {
+                            UiUtils.showConfirmDialog(ProductDetailActivity.this, getString(R.string.delete), getString(R.string.delete_ask), getString(R.string.yes), getString(R.string.no), new Runnable() {
                                 @Override
                                 public void run() {
                                     ContentValues values = new ContentValues();

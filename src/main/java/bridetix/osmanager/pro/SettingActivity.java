@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -89,9 +90,9 @@ public class SettingActivity extends AppCompatActivity {
                 }).addOnFailureListener(SettingActivity.this, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        // On failure the screen still closes, discarding the edits.
+                        // On failure the screen stays open with the edits, so the user can retry.
                         saveButton.setClickable(true);
-                        finish();
+                        Toast.makeText(SettingActivity.this, getString(R.string.connection_issue), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

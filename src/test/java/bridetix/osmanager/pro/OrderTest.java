@@ -194,6 +194,7 @@ public class OrderTest {
         assertEquals("USD 55", total.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("USD 62", total.getText().toString());
+        type(add, R.id.edOngkir, "9");   // saved before the delayed total update runs
 
         chooseNewCourier(add);
         assertEquals(View.VISIBLE, add.findViewById(R.id.layoutNewCourier).getVisibility());
@@ -205,7 +206,7 @@ public class OrderTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertEquals(customerId + ";", rows(TABLE_CUSTOMERS, null, COLUMN_CUSTOMER_ID));   // reused
         String sicepat = rows(TABLE_COURIERS, COLUMN_COURIER_NAME + "='SiCepat'", COLUMN_COURIER_ID);
-        assertEquals(invoice(today, customerId, 1) + "|" + today + "|" + sicepat.replace(";", "") + "|55|7|4|gift|1;",
+        assertEquals(invoice(today, customerId, 1) + "|" + today + "|" + sicepat.replace(";", "") + "|55|9|4|gift|1;",
                 rows(TABLE_ORDERS, null, COLUMN_INVOICE, COLUMN_ORDER_DATE, COLUMN_ORDER_COURIER,
                         COLUMN_ORDER_SUBTOTAL, COLUMN_SHIPPING_FEE, COLUMN_TOTAL_QTY,
                         COLUMN_NOTE, COLUMN_ORDER_STATUS));
@@ -243,6 +244,20 @@ public class OrderTest {
         assertEquals("Citra;", rows(TABLE_CUSTOMERS, COLUMN_CUSTOMER_ID + "=" + citra, COLUMN_CUSTOMER_NAME));
         assertEquals(invoice(today, citra, 2) + "|" + courierId + "|4;", rows(TABLE_ORDERS,
                 COLUMN_ORDER_CUSTOMER + "=" + citra, COLUMN_INVOICE, COLUMN_ORDER_COURIER, COLUMN_TOTAL_QTY));
+    }
+
+    @Test
+    public void theItemPickerLeavesOutDeletedProductsWithOrWithoutAKeyword() {
+        insert(TABLE_PRODUCTS, PRODUCT_NAME, "Cape", SELL_PRICE, 30, PRODUCT_STOCK, 2, IS_DELETED, 1);
+        Activity chooser = Robolectric.buildActivity(ChooseItemActivity.class).setup().get();
+        ListView products = chooser.findViewById(R.id.lv_product);
+        assertEquals(2, products.getCount());
+        shadowOf(chooser).setCurrentFocus(chooser.findViewById(R.id.edSearch));   // the field being typed in
+        for (String[] search : new String[][]{{"Ca", "1"}, {"", "2"}}) {
+            type(chooser, R.id.edSearch, search[0]);
+            click(chooser, R.id.btnSearch);
+            assertEquals(Integer.parseInt(search[1]), products.getCount());
+        }
     }
 
     private static ListView list(OrderActivity orders, int page) {

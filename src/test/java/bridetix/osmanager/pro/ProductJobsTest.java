@@ -321,9 +321,13 @@ public class ProductJobsTest {
 
     /** Chooses gallery or camera, plays that app returning the picture, runs the crop screen it opens. */
     private static void choosePicture(ProductAddActivity a, int item, Uri picked) {
+        choosePicture(a, item, new Intent().setData(picked));
+    }
+
+    private static void choosePicture(ProductAddActivity a, int item, Intent returned) {
         a.onContextItemSelected(new RoboMenuItem(item));
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, returned);
         ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         Activity cropper = start(CropImageActivity.class, crop.intent);
         shadowOf(a).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
@@ -363,6 +367,75 @@ public class ProductJobsTest {
         assertEquals(1, file.getParentFile().list().length);
         assertEquals("128x128 blue", stored(file));
         assertEquals(mug.imageUrl, products("").get(0).imageUrl);
+    }
+
+    @Test
+    public void editingProductsWithoutAPictureGivesEachItsOwnFileAndReturnsTheSavedRow() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        long hats = insert(TABLE_CATEGORY, CATEGORY_NAME, "Hats");
+        product("Cap", "K9", 0, 4, "-");
+        product("Tote", "T1", 0, 2, "-");
+        ProductActivity list = start(ProductActivity.class, null);
+        TestSupport.settle();
+        row(list, 0).performLongClick();
+        menu(R.id.pop_edit);
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+
+        // a camera given no output file hands back only a thumbnail, with no URI
+        ProductAddActivity cap = start(ProductAddActivity.class, started.intent);
+        Bitmap thumbnail = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        thumbnail.eraseColor(Color.RED);
+        choosePicture(cap, R.id.actCam, new Intent().putExtra("data", thumbnail));
+        ((Spinner) cap.findViewById(R.id.spCategory)).setSelection(1);
+        click(cap, R.id.btnSave);
+        shadowOf(list).receiveResult(started.intent, shadowOf(cap).getResultCode(), shadowOf(cap).getResultIntent());
+        TestSupport.settle();
+        assertEquals("Hats", ((TextView) row(list, 0).findViewById(R.id.tv_category_name)).getText().toString());
+        ProductAddActivity tote = start(ProductAddActivity.class, new Intent()
+                .putExtra(EXTRA_EDIT_MODE, true).putExtra(EXTRA_PRODUCT, products("").get(1).toJSON().toString()));
+        choosePicture(tote, R.id.actGal, picture("blue.png", Color.BLUE));
+        click(tote, R.id.btnSave);
+
+        ArrayList<Product> after = products("");
+        assertNotEquals(after.get(0).imageUrl, after.get(1).imageUrl);
+        assertEquals("128x128 red", stored(new File(Uri.parse(after.get(0).imageUrl).getPath())));
+        assertEquals("128x128 blue", stored(new File(Uri.parse(after.get(1).imageUrl).getPath())));
+        Product back = new Product();
+        back.fromJSON(new JSONObject(shadowOf(cap).getResultIntent().getStringExtra(EXTRA_PRODUCT)));
+        assertEquals(after.get(0).toJSON().toString(), back.toJSON().toString());
+        assertEquals(hats + " Hats", back.categoryId + " " + back.categoryName);
+    }
+
+    @Test
+    public void aSecondProductListLoadsWhileTheFirstOnesLoaderIsStillQueued() {
+        product("Cap", "K9", 0, 4, "-");
+        start(ProductActivity.class, null);
+        ProductActivity second = start(ProductActivity.class, null);
+        TestSupport.settle();
+        assertEquals(1, rows(second).getAdapter().getItemCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReboundRowShowsItsOwnPriceAndNoLongerThePictureItShowedBefore() throws Exception {
+        insert(TABLE_CATEGORY, CATEGORY_NAME, "Hats");
+        product("Cap", "K9", 0, 4, picture("cap.png", Color.GREEN));
+        ProductActivity a = start(ProductActivity.class, null);
+        TestSupport.settle();
+        ImageView picture = row(a, 0).findViewById(R.id.iv_product);
+        for (int i = 0; i < 100 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5) != Color.GREEN; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Color.GREEN, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5));
+
+        insert(TABLE_PRODUCT, PRODUCT_NAME, "Beret", PRODUCT_CODE, "B1", SELL_PRICE, "19.99", PRODUCT_STOCK, 1);
+        click(a, R.id.tiBtnSearchProduct);
+        assertEquals(1, search(a, "", "B1", 0));
+        assertEquals("$19.99", ((TextView) row(a, 0).findViewById(R.id.tv_price)).getText().toString());
+        picture = row(a, 0).findViewById(R.id.iv_product);
+        assertEquals(0xFFBDBDBD, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5));
     }
 
     @Test

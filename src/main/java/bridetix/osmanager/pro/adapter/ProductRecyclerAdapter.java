@@ -52,9 +52,12 @@ public final class ProductRecyclerAdapter extends RecyclerView.Adapter {
         holder.codeView.setText(product.code);
         holder.priceView.setText(currencySymbol + product.price);
         holder.stockView.setText(String.valueOf(product.stock));
-        // "-" marks a product without an image
+        // "-" marks a product without an image; a recycled row drops the picture it showed before
         if (!product.imageUrl.equalsIgnoreCase("-")) {
             ((AppRequestManager) com.bumptech.glide.Glide.with(context)).load(product.imageUrl).defaultPlaceholder().into(holder.productImage);
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(holder.productImage);
+            holder.productImage.setImageResource(R.drawable.defpro);
         }
     }
 

@@ -48,7 +48,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     public final void copyDatabaseFromAssets() {
         if (!isDatabaseExists()) {
+            // Creates the databases folder and an empty file; the connection is closed again so
+            // that the copy below is not written under an open database.
             getReadableDatabase();
+            close();
 
             InputStream myInput;
             try {
@@ -73,7 +76,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 myInput.close();
 
             } catch (Exception e) {
-
+                // Without the copy the database has no tables: the caller is told.
+                throw new IllegalStateException(e);
             }
 
         }

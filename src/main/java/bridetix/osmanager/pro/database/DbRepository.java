@@ -48,6 +48,7 @@ public final class DbRepository {
                 categories.add(new Category(cursor.getInt(0), cursor.getString(2)));
         }
 
+        cursor.close();
         return categories;
     }
 
@@ -72,6 +73,7 @@ public final class DbRepository {
                         new BigDecimal(cursor.getDouble(cursor.getColumnIndex(AccountKeys.ITEM_PRICE)))));
         }
 
+        cursor.close();
         return orderItems;
     }
 
@@ -112,6 +114,7 @@ public final class DbRepository {
                         cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_POSTAL_CODE))));
         }
 
+        cursor.close();
         return customers;
     }
 
@@ -127,8 +130,8 @@ public final class DbRepository {
                 products.add(new Product(cursor.getInt(cursor.getColumnIndex(AccountKeys.PRODUCT_ID)),
                         cursor.getInt(cursor.getColumnIndex(AccountKeys.PRODUCT_CATEGORY_ID)),
                         cursor.getInt(cursor.getColumnIndex(AccountKeys.PRODUCT_STOCK)),
-                        new BigDecimal(cursor.getFloat(cursor.getColumnIndex(AccountKeys.BUY_PRICE))),
-                        new BigDecimal(cursor.getFloat(cursor.getColumnIndex(AccountKeys.SELL_PRICE))),
+                        decimal(cursor, AccountKeys.BUY_PRICE),
+                        decimal(cursor, AccountKeys.SELL_PRICE),
                         cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_NAME)),
                         cursor.getString(cursor.getColumnIndex(AccountKeys.CATEGORY_NAME)),
                         cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_CODE)),
@@ -138,8 +141,8 @@ public final class DbRepository {
                 products.add(new Product(cursor.getInt(cursor.getColumnIndex(AccountKeys.PRODUCT_ID)),
                         cursor.getInt(cursor.getColumnIndex(AccountKeys.PRODUCT_CATEGORY_ID)),
                         cursor.getInt(cursor.getColumnIndex(AccountKeys.PRODUCT_STOCK)),
-                        new BigDecimal(cursor.getFloat(cursor.getColumnIndex(AccountKeys.BUY_PRICE))),
-                        new BigDecimal(cursor.getFloat(cursor.getColumnIndex(AccountKeys.SELL_PRICE))),
+                        decimal(cursor, AccountKeys.BUY_PRICE),
+                        decimal(cursor, AccountKeys.SELL_PRICE),
                         cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_NAME)),
                         cursor.getString(cursor.getColumnIndex(AccountKeys.CATEGORY_NAME)),
                         cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_CODE)),
@@ -147,9 +150,19 @@ public final class DbRepository {
                         cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_DESCRIPTION))));
         }
 
+        cursor.close();
         return products;
     }
 
+
+    /**
+     * The column's stored number as text, so a price such as 19.99 keeps its decimal digits; an
+     * empty column reads as 0.
+     */
+    private static BigDecimal decimal(Cursor cursor, String column) {
+        String value = cursor.getString(cursor.getColumnIndex(column));
+        return value == null ? BigDecimal.ZERO : new BigDecimal(value);
+    }
 
     public final void updateProduct(ContentValues values, int productId) {
         database.update(AccountKeys.TABLE_PRODUCTS, values, AccountKeys.PRODUCT_ID + "=?", new String[]{String.valueOf(productId)});
@@ -169,6 +182,7 @@ public final class DbRepository {
                 couriers.add(new Courier(cursor.getInt(0), cursor.getString(1)));
         }
 
+        cursor.close();
         return couriers;
     }
 
@@ -186,6 +200,7 @@ public final class DbRepository {
                 total = cursor.getInt(0);
         }
 
+        cursor.close();
         return total;
     }
 
@@ -202,6 +217,7 @@ public final class DbRepository {
                 ordersanData.add(new Order(cursor));
         }
 
+        cursor.close();
         return ordersanData;
     }
 
@@ -220,6 +236,7 @@ public final class DbRepository {
                 ordersanData.add(new Order(cursor));
         }
 
+        cursor.close();
         return ordersanData;
     }
 
@@ -233,6 +250,7 @@ public final class DbRepository {
                 total = cursor.getInt(0);
         }
 
+        cursor.close();
         return total;
     }
 
@@ -250,6 +268,7 @@ public final class DbRepository {
                 ordersanData.add(new Order2(cursor));
         }
 
+        cursor.close();
         return ordersanData;
     }
 
@@ -263,6 +282,7 @@ public final class DbRepository {
                 total = cursor.getInt(0);
         }
 
+        cursor.close();
         return total;
     }
 }

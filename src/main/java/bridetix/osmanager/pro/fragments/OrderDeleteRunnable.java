@@ -46,6 +46,7 @@ final class OrderDeleteRunnable implements Runnable {
 				}
 			}
 		}
+		cursor.close();
 
 		// The items are deleted before the order row itself.
 		repository.database.delete(AccountKeys.TABLE_ORDER_ITEMS, AccountKeys.COLUMN_ORDER_ID + "=?",

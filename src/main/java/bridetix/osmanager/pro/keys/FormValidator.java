@@ -48,7 +48,7 @@ public final class FormValidator {
         boolean isFormValid = true;
 
         FormValidator _this = this;
-        int num;
+        double num;
 
         //title is required
         if (titleInput.getText().toString().length() <= 0) {
@@ -64,15 +64,20 @@ public final class FormValidator {
 
         }
 
-        //pages must be positive
+        //pages must be positive, read as a decimal so fractions and large numbers are checked too
         try {
-            num = Integer.valueOf(pagesInput.getText().toString());
+            num = Double.valueOf(pagesInput.getText().toString());
             if (num <= 0) {
                 isFormValid = false;
                 pagesInput.setError(invalidMessage);
 
             }
         } catch (NumberFormatException e) {
+            // an empty field already has its required error
+            if (pagesInput.getText().toString().length() > 0) {
+                isFormValid = false;
+                pagesInput.setError(invalidMessage);
+            }
         }
 
         //copies is required
@@ -89,13 +94,17 @@ public final class FormValidator {
 
         //copies must be positive
         try {
-            num = Integer.valueOf(copiesInput.getText().toString());
+            num = Double.valueOf(copiesInput.getText().toString());
             if (num <= 0) {
                 isFormValid = false;
                 copiesInput.setError(invalidMessage);
 
             }
         } catch (NumberFormatException e) {
+            if (copiesInput.getText().toString().length() > 0) {
+                isFormValid = false;
+                copiesInput.setError(invalidMessage);
+            }
         }
 
         //discount as number
@@ -108,11 +117,13 @@ public final class FormValidator {
                 discountInput.setText("0");
             }
         } catch (NumberFormatException e) {
+            isFormValid = false;
+            discountInput.setError(invalidMessage);
         }
 
         //pages may not exceed copies
         try {
-            if (Integer.valueOf(pagesInput.getText().toString()) > Integer.valueOf(copiesInput.getText().toString())) {
+            if (Double.valueOf(pagesInput.getText().toString()) > Double.valueOf(copiesInput.getText().toString())) {
                 copiesInput.setError(rangeMessage);
                 isFormValid = false;
             }

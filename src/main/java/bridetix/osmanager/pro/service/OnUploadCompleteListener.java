@@ -29,5 +29,8 @@ final class OnUploadCompleteListener implements OnCompleteListener<Uri> {
             prefsEditor.putLong(AccountKeys.lastBackupKey,currentTime).apply();
 
         }
+        // the job is done once the upload has ended; a failed upload asks to be run again
+        this.task.uploading = false;
+        this.task.jobFinished(this.task.jobParameters, !task.isSuccessful());
     }
 }

@@ -28,6 +28,7 @@ public class SyncTask extends JobService {
     FirebaseAuth auth;
     FirebaseStorage storage;
     boolean uploading;
+    JobParameters jobParameters;
 
     public SyncTask(){
         uploading = false;
@@ -35,6 +36,7 @@ public class SyncTask extends JobService {
 
     @Override
     public final boolean onStartJob(JobParameters mJobService) {
+        jobParameters = mJobService;
         prefs = getSharedPreferences(AccountKeys.prefsName, Context.MODE_PRIVATE);
         User user = new User().fromJSON(prefs.getString(AccountKeys.userKey,"-"));
         auth = FirebaseAuth.getInstance();
@@ -78,7 +80,8 @@ public class SyncTask extends JobService {
             jobFinished(mJobService, true);
         }
 
-        return false;
+        // While the backup runs the job is still working; it is finished once the upload completes.
+        return uploading;
     }
 
     //Compress database as Backup file
@@ -105,6 +108,12 @@ public class SyncTask extends JobService {
         @Override
         protected void onPostExecute(Object a) {
             String resultFile = (String) a;
+            if (resultFile == null) {
+                // The compression failed: nothing is uploaded and the job is tried again later.
+                uploading = false;
+                jobFinished(jobParameters, true);
+                return;
+            }
             File backup = new File(resultFile);
 
             //upload to Firebase storage under <account>/database/backup.db
@@ -136,13 +145,14 @@ public class SyncTask extends JobService {
                 }
 
                 dos.close();
-                dos.close();
+                fins.close();
 
                 return outputFile;
             } catch (Exception bye) {
                 bye.printStackTrace();
             }
-            return destFile;
+            // null tells onPostExecute that no complete backup file was written
+            return null;
         }
     }
 
