@@ -446,7 +446,7 @@ public class OrderAddActivity extends AppCompatActivity {
                         values.put(AccountKeys.COLUMN_COURIER_NAME, views.edNewCourier.getText().toString());
                         db.openDatabase();
                         // The courier row is inserted before saveOrder runs, so it remains even if
-                        // the order is later rejected or fails.
+                        // saving the order then fails.
                         long id = db.insert(AccountKeys.TABLE_COURIERS, values);
                         db.database.close();
                         courierId = (int) id;

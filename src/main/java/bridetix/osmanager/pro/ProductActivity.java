@@ -281,19 +281,13 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         recyclerView.setAdapter(adapter);
 
         //LOAD DATA
-        if(loadTask == null) {
-            loadTask = new ProductLoader();
-            loadTask.execute(new String[][] {});
-        } else {
-            // A loader left by another instance is cancelled, and this screen starts its own.
-            if(loadTask.getStatus().equals(AsyncTask.Status.RUNNING) ||
-                    loadTask.getStatus().equals(AsyncTask.Status.PENDING)) {
-                loadTask.cancel(true);
-                loadTask = null;
-            }
-            loadTask = new ProductLoader();
-            loadTask.execute(new String[][] {});
+        // A loader left by another instance is cancelled, and this screen starts its own.
+        if(loadTask != null && (loadTask.getStatus().equals(AsyncTask.Status.RUNNING) ||
+                loadTask.getStatus().equals(AsyncTask.Status.PENDING))) {
+            loadTask.cancel(true);
         }
+        loadTask = new ProductLoader();
+        loadTask.execute(new String[][] {});
 
     }
 
@@ -321,18 +315,10 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             Product product = new Product();
             try {
                 product.fromJSON(new JSONObject(data.getStringExtra(AccountKeys.EXTRA_PRODUCT_JSON)));
-                // The edited fields are copied into the row at selectedPosition, and the
-                // list is refreshed in place without a reload. If the extra is missing or is not
-                // valid JSON, the exception is caught and the list is left unchanged.
-                products.get(selectedPosition).stock = product.stock;
-                products.get(selectedPosition).imageName = product.imageName;
-                products.get(selectedPosition).imageUrl = product.imageUrl;
-                products.get(selectedPosition).categoryId = product.categoryId;
-                products.get(selectedPosition).categoryName = product.categoryName;
-                products.get(selectedPosition).buyPrice = product.buyPrice;
-                products.get(selectedPosition).price = product.price;
-                products.get(selectedPosition).name = product.name;
-                products.get(selectedPosition).code = product.code;
+                // The returned product, the saved row in full, replaces the row at selectedPosition,
+                // and the list is refreshed in place without a reload. If the extra is missing or
+                // is not valid JSON, the exception is caught and the list is left unchanged.
+                products.set(selectedPosition, product);
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
