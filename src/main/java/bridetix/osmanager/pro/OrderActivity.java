@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import bridetix.osmanager.R;
-import bridetix.osmanager.pro.adapter.ReportPagerAdapter;
+import bridetix.osmanager.pro.adapter.OrderPagerAdapter;
 import bridetix.osmanager.pro.util.AppConfig;
 import bridetix.osmanager.pro.database.DbRepository;
 import bridetix.osmanager.pro.fragments.OrderListFragment;
@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 public class OrderActivity extends AppCompatActivity{
 
     ViewPager viewPager;
-    private ReportPagerAdapter pagerAdapter;
+    private OrderPagerAdapter pagerAdapter;
     private DbRepository db;
     private InterstitialAd interstitialAd;
 
@@ -132,7 +132,7 @@ public class OrderActivity extends AppCompatActivity{
         final OrderListFragment secondFragment  = new OrderListFragment().setStatus(2);
         final OrderListFragment thirdFragment = new OrderListFragment().setStatus(3);
 
-        pagerAdapter = new ReportPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new OrderPagerAdapter(getSupportFragmentManager());
         pagerAdapter.firstFragment = firstFragment;
         pagerAdapter.secondFragment = secondFragment;
         pagerAdapter.thirdFragment = thirdFragment;

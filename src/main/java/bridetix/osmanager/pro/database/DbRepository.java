@@ -10,7 +10,7 @@ import bridetix.osmanager.pro.model.Category;
 import bridetix.osmanager.pro.model.Courier;
 import bridetix.osmanager.pro.model.Customer;
 import bridetix.osmanager.pro.model.Order;
-import bridetix.osmanager.pro.model.Order2;
+import bridetix.osmanager.pro.model.ReportOrder;
 import bridetix.osmanager.pro.model.OrderItem;
 import bridetix.osmanager.pro.model.Product;
 
@@ -254,8 +254,8 @@ public final class DbRepository {
         return total;
     }
 
-    public final ArrayList<Order2> getOrders(String where) {
-        ArrayList<Order2> ordersanData = new ArrayList<>();
+    public final ArrayList<ReportOrder> getOrders(String where) {
+        ArrayList<ReportOrder> ordersanData = new ArrayList<>();
         String query = "SELECT * FROM orders a " + where;
         query += " ORDER BY order_date DESC";
 
@@ -263,9 +263,9 @@ public final class DbRepository {
 
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst())
-                ordersanData.add(new Order2(cursor));
+                ordersanData.add(new ReportOrder(cursor));
             while (cursor.moveToNext())
-                ordersanData.add(new Order2(cursor));
+                ordersanData.add(new ReportOrder(cursor));
         }
 
         cursor.close();

@@ -15,7 +15,7 @@ import bridetix.osmanager.R;
 import bridetix.osmanager.pro.keys.AccountKeys;
 import bridetix.osmanager.pro.database.DbRepository;
 import bridetix.osmanager.pro.listener.DateSelectListener;
-import bridetix.osmanager.pro.model.Order2;
+import bridetix.osmanager.pro.model.ReportOrder;
 import bridetix.osmanager.pro.util.UiUtils;
 
 import java.math.BigDecimal;
@@ -50,7 +50,7 @@ public final class ReportOrderFragment extends Fragment {
      * Rebuilds the whole report. Groups are shown in TreeMap key order, so the order comes from
      * the group key strings, not from the insertion order of the HashMap.
      */
-    private void renderOrders(HashMap<String, ArrayList<Order2>> orderMap) {
+    private void renderOrders(HashMap<String, ArrayList<ReportOrder>> orderMap) {
         reportContainer.removeAllViews();
         View row = getLayoutInflater().inflate(R.layout.inc_report_order_item, null);
         TextView date = row.findViewById(R.id.tvDate);
@@ -64,7 +64,7 @@ public final class ReportOrderFragment extends Fragment {
 
         // The header row uses the same item layout as the data rows, so the columns line up.
         reportContainer.addView(row);
-        Map<String, ArrayList<Order2>> treeMap = new TreeMap<>(orderMap);
+        Map<String, ArrayList<ReportOrder>> treeMap = new TreeMap<>(orderMap);
         BigDecimal g_total = new BigDecimal(0);
 
         if (treeMap.size() > 0) {
@@ -72,17 +72,17 @@ public final class ReportOrderFragment extends Fragment {
             // group's total row shows the running sum up to and including that group. For example,
             // groups of 3 and 2 items show 3 and then 5.
             int i_total = 0;
-            for (Map.Entry<String, ArrayList<Order2>> entry : treeMap.entrySet()) {
+            for (Map.Entry<String, ArrayList<ReportOrder>> entry : treeMap.entrySet()) {
                 // The key is read but not used; the date shown comes from each group's first
                 // order.
                 entry.getKey();
-                ArrayList<Order2> orders = entry.getValue();
+                ArrayList<ReportOrder> orders = entry.getValue();
 
                 if (orders.size() > 0) {
                     boolean isFirstRow = true;
 
                     for (int j = 0; j < orders.size(); j++) {
-                        Order2 order = orders.get(j);
+                        ReportOrder order = orders.get(j);
                         View view = getLayoutInflater().inflate(R.layout.inc_report_order_item, null);
                         TextView tvDate = view.findViewById(R.id.tvDate);
                         TextView tvInvoiceNo = view.findViewById(R.id.tvInvNo);
@@ -137,15 +137,15 @@ public final class ReportOrderFragment extends Fragment {
 
         DbRepository dbHelper = new DbRepository(getActivity(), AccountKeys.databaseName);
         dbHelper.openDatabase();
-        ArrayList<Order2> orders = dbHelper.getOrders(query);
+        ArrayList<ReportOrder> orders = dbHelper.getOrders(query);
         // The database is closed right after the read, so the list returned must not depend on an
         // open cursor.
         dbHelper.database.close();
 
-        HashMap<String, ArrayList<Order2>> orderMap = new HashMap<>();
+        HashMap<String, ArrayList<ReportOrder>> orderMap = new HashMap<>();
         if (orders.size() > 0) {
             for (int i = 0; i < orders.size(); i++) {
-                Order2 order = orders.get(i);
+                ReportOrder order = orders.get(i);
                 // Orders keep the order the query returned them in within each group. The order
                 // between groups is set later, by sorting the keys.
                 if (!orderMap.containsKey(order.groupKey)) orderMap.put(order.groupKey, new ArrayList<>());

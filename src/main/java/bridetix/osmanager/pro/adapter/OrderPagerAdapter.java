@@ -5,11 +5,11 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import bridetix.osmanager.pro.fragments.OrderListFragment;
 
-public final class ReportPagerAdapter extends FragmentPagerAdapter {
+public final class OrderPagerAdapter extends FragmentPagerAdapter {
 
     public OrderListFragment firstFragment, secondFragment, thirdFragment;
 
-    public ReportPagerAdapter(FragmentManager fragmentManager) {
+    public OrderPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
 
     }

@@ -10,7 +10,7 @@ import java.math.BigDecimal;
 /**
  * One order as a row of the orders report.
  */
-public final class Order2 {
+public final class ReportOrder {
     public String date;
     // yyyyMMdd of the order date, so the groups sort by day
     public String groupKey;
@@ -18,7 +18,7 @@ public final class Order2 {
     public String quantity;
     public BigDecimal total;
 
-    public Order2(Cursor cursor) {
+    public ReportOrder(Cursor cursor) {
         long seconds = cursor.getLong(cursor.getColumnIndex(AccountKeys.COLUMN_ORDER_DATE));
         date = UiUtils.formatDate(seconds, "dd MMM yyyy");
         groupKey = UiUtils.formatDate(seconds, "yyyyMMdd");
