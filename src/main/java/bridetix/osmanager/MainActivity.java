@@ -114,8 +114,8 @@ public class MainActivity extends AppCompatActivity {
                     else if(user.getAccount_setup()==2)
                     {
                         // OPEN DASHBOARD NO SYNC
-                        getSharedPreferences(AccountKeys.userPrefsName,MODE_PRIVATE)
-                                .edit().putString(AccountKeys.userJsonKey,user.toJSON()).apply();
+                        getSharedPreferences(AccountKeys.PREFS_NAME,MODE_PRIVATE)
+                                .edit().putString(AccountKeys.KEY_USER,user.toJSON()).apply();
                         openDashboard();
                     }
                 }
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
                 // Temp file with prefix "database" and suffix "db", later inflated into the app
                 // database path.
                 final File backupFile = File.createTempFile("database","db");
-                final File databasePath = getDatabasePath(AccountKeys.databaseName);
+                final File databasePath = getDatabasePath(AccountKeys.DATABASE_NAME);
                 // Remote object path is the account key followed by "/database/backup.db".
                 storage.getReference(AccountKeys.accountKey(auth.getUid()) +"/database")
                         .child("backup.db")
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        prefs = getSharedPreferences(AccountKeys.userPrefsName,MODE_PRIVATE);
+        prefs = getSharedPreferences(AccountKeys.PREFS_NAME,MODE_PRIVATE);
         MobileAds.initialize(MainActivity.this, "ca-app-pub-0000000000000000~0000000000");
 
         // SESSION
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 // With no stored user the "-" default is passed to fromJSON; any exception here
                 // falls back to reading the account from Firestore.
-                user = new User().fromJSON(prefs.getString(AccountKeys.userJsonKey,"-"));
+                user = new User().fromJSON(prefs.getString(AccountKeys.KEY_USER,"-"));
                 // 2 means setup is finished and the user JSON was cached by checkAccountSetup; any
                 // other stored value (or none) reads the account from Firestore.
                 if(user.getAccount_setup()==2)
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity {
 
                     Map<String, Object> obj = new HashMap<String, Object>();
                     obj.put(AccountKeys.nameKey, nameInput.getText().toString());
-                    obj.put(AccountKeys.shopNameKey, shopNameInput.getText().toString());
+                    obj.put(AccountKeys.shopnameKey, shopNameInput.getText().toString());
                     obj.put(AccountKeys.currencyKey, currencyInput.getText().toString());
                     // Writes account_setup 2, so the checkAccountSetup that follows the write
                     // opens the dashboard and caches the user.

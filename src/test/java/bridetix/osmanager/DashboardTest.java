@@ -90,8 +90,8 @@ public class DashboardTest {
         user.setAccount_setup(1);
         user.setBackup_window(backupWindow);
         user.setEmail("");
-        app.getSharedPreferences(AccountKeys.userPrefsName, Context.MODE_PRIVATE).edit()
-                .putString(AccountKeys.userJsonKey, user.toJSON()).commit();
+        app.getSharedPreferences(AccountKeys.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(AccountKeys.KEY_USER, user.toJSON()).commit();
     }
 
     private static SQLiteDatabase database(Context context) {
@@ -282,9 +282,9 @@ public class DashboardTest {
         assertEquals(JobInfo.NETWORK_TYPE_ANY, info.getNetworkType());
 
         // Daily backups, the last one two days ago: the job backs up.
-        SharedPreferences prefs = app.getSharedPreferences(AccountKeys.prefsName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = app.getSharedPreferences(AccountKeys.PREFS_NAME, Context.MODE_PRIVATE);
         long before = System.currentTimeMillis() / 1000;
-        prefs.edit().putLong(AccountKeys.lastBackupKey, before - 2 * 24 * 3600).commit();
+        prefs.edit().putLong(AccountKeys.LAST_BACKUP_TIME, before - 2 * 24 * 3600).commit();
         ShadowJobService job = runJob(info, true);
         assertTrue(job.getIsJobFinished());
         assertFalse(job.getIsRescheduleNeeded());
@@ -294,16 +294,16 @@ public class DashboardTest {
                 .getFile(got).isSuccessful());
         assertArrayEquals(Files.readAllBytes(a.getDatabasePath(AccountKeys.DATABASE_NAME).toPath()),
                 read(new InflaterInputStream(new FileInputStream(got))));
-        long last = prefs.getLong(AccountKeys.lastBackupKey, 0);
+        long last = prefs.getLong(AccountKeys.LAST_BACKUP_TIME, 0);
         assertTrue(last >= before && last <= System.currentTimeMillis() / 1000);
 
         // The database cannot be read: no backup is uploaded and the job asks to run again.
-        prefs.edit().putLong(AccountKeys.lastBackupKey, before - 2 * 24 * 3600).commit();
+        prefs.edit().putLong(AccountKeys.LAST_BACKUP_TIME, before - 2 * 24 * 3600).commit();
         assertTrue(a.getDatabasePath(AccountKeys.DATABASE_NAME).delete());
         job = runJob(info, true);
         assertTrue(job.getIsJobFinished());
         assertTrue(job.getIsRescheduleNeeded());
-        assertEquals(before - 2 * 24 * 3600, prefs.getLong(AccountKeys.lastBackupKey, 0));
+        assertEquals(before - 2 * 24 * 3600, prefs.getLong(AccountKeys.LAST_BACKUP_TIME, 0));
     }
 
     @Test
@@ -311,19 +311,19 @@ public class DashboardTest {
         signIn("acc-1", 1);
         Robolectric.buildActivity(DashboardActivity.class).setup();
         JobInfo info = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
-        SharedPreferences prefs = app.getSharedPreferences(AccountKeys.prefsName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = app.getSharedPreferences(AccountKeys.PREFS_NAME, Context.MODE_PRIVATE);
         String path = AccountKeys.accountKey(FirebaseAuth.getInstance().getUid()) + "/database/backup.db";
         long now = System.currentTimeMillis() / 1000;
         long[][] cases = {{1, 2}, {2, 10}}; // backup window, days since the last backup
         for (long[] c : cases) {
             signIn("acc-1", c[0]);
             long lastBackup = now - c[1] * 24 * 3600;
-            prefs.edit().putLong(AccountKeys.lastBackupKey, lastBackup).commit();
+            prefs.edit().putLong(AccountKeys.LAST_BACKUP_TIME, lastBackup).commit();
             ShadowJobService job = runJob(info, false);
             assertTrue(job.getIsJobFinished());
             assertTrue(job.getIsRescheduleNeeded());
             assertFalse(FirebaseStorage.getInstance().getReference(path).getDownloadUrl().isSuccessful());
-            assertEquals(lastBackup, prefs.getLong(AccountKeys.lastBackupKey, 0));
+            assertEquals(lastBackup, prefs.getLong(AccountKeys.LAST_BACKUP_TIME, 0));
         }
     }
 }

@@ -34,7 +34,7 @@ public class PushMessagesTest {
     @Test
     public void aNewTokenIsKeptAndSubscribedAndDataMessagesAreReadWithoutChangingAnything() {
         FCMservice service = Robolectric.buildService(FCMservice.class).create().get();
-        SharedPreferences prefs = service.getSharedPreferences(AccountKeys.prefsName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = service.getSharedPreferences(AccountKeys.PREFS_NAME, Context.MODE_PRIVATE);
 
         service.onNewToken("token-1");
         assertEquals("token-1", prefs.getString(AccountKeys.tokenKey, null));

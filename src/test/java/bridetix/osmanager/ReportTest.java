@@ -98,8 +98,8 @@ public class ReportTest {
         user.setCurrency("IDR");
         user.setEmail("sari@example.com");
         context.getSharedPreferences(AccountKeys.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString(AccountKeys.userJsonKey, user.toJSON()).commit();
-        DbRepository db = new DbRepository(context, AccountKeys.databaseName);
+                .putString(AccountKeys.KEY_USER, user.toJSON()).commit();
+        DbRepository db = new DbRepository(context, AccountKeys.DATABASE_NAME);
         db.openDatabase();
         order(db, "INV-A", at(0, 1, 0) - 1800, 3, 150000, 2);   // first of this month at midnight
         order(db, "INV-B", at(0, 1, 1), 1, 50000, 3);

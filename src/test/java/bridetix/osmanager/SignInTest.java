@@ -183,7 +183,7 @@ public class SignInTest {
                 new Intent().putExtra(LoginButton.EXTRA_ACCESS_TOKEN, "fb-token"));
         TestSupport.settle();
         assertEquals(FacebookAuthProvider.PROVIDER_ID, FirebaseAuth.getInstance().getCurrentUser().getProviders().get(0));
-        assertTrue(activity.getSharedPreferences(AccountKeys.userPrefsName, Context.MODE_PRIVATE).getBoolean("fb_login", false));
+        assertTrue(activity.getSharedPreferences(AccountKeys.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("fb_login", false));
         assertPanel(activity, R.id.layoutSetup);
     }
 
@@ -223,8 +223,8 @@ public class SignInTest {
         assertEquals("€", saved.getCurrency());
         assertEquals(uid, saved.get_accountid());
         assertEquals("bo@example.com", saved.getEmail());
-        User cached = new User().fromJSON(activity.getSharedPreferences(AccountKeys.userPrefsName, Context.MODE_PRIVATE)
-                .getString(AccountKeys.userJsonKey, "-"));
+        User cached = new User().fromJSON(activity.getSharedPreferences(AccountKeys.PREFS_NAME, Context.MODE_PRIVATE)
+                .getString(AccountKeys.KEY_USER, "-"));
         assertEquals("Bo", cached.getName());
         Intent dashboard = nextStarted();
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
@@ -244,7 +244,7 @@ public class SignInTest {
         FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential("fb-restore"));
         Map<String, Object> setup = new HashMap<>();
         setup.put(AccountKeys.nameKey, "Cy");
-        setup.put(AccountKeys.shopNameKey, "Old Shop");
+        setup.put(AccountKeys.shopnameKey, "Old Shop");
         setup.put(AccountKeys.currencyKey, "$");
         setup.put(AccountKeys.accountSetupKey, 2);
         FirebaseFirestore.getInstance().document(AccountKeys.accountKey(FirebaseAuth.getInstance().getUid())).update(setup);
@@ -256,7 +256,7 @@ public class SignInTest {
         row = new ContentValues();
         row.put(AccountKeys.PRODUCT_NAME, "Boot");
         row.put(AccountKeys.PRODUCT_STOCK, 3);
-        db.insert(AccountKeys.TABLE_PRODUCT, row);
+        db.insert(AccountKeys.TABLE_PRODUCTS, row);
         row = new ContentValues();
         row.put(AccountKeys.COLUMN_INVOICE, "INV-1");
         row.put(AccountKeys.COLUMN_ORDER_STATUS, 1);
@@ -268,7 +268,7 @@ public class SignInTest {
 
         // A fresh install: no database, no preferences, signed out.
         app.deleteDatabase(AccountKeys.DATABASE_NAME);
-        app.getSharedPreferences(AccountKeys.userPrefsName, Context.MODE_PRIVATE).edit().clear().commit();
+        app.getSharedPreferences(AccountKeys.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
         FirebaseAuth.getInstance().signOut();
         MainActivity activity = start();
         activity.findViewById(R.id.fbloginButton).performClick();

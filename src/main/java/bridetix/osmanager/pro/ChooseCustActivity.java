@@ -105,8 +105,8 @@ public class ChooseCustActivity extends AppCompatActivity {
                     product.put(AccountKeys.CUSTOMER_MOBILE, customer.mobile);
                     product.put(AccountKeys.CUSTOMER_ADDRESS, customer.address);
                     product.put(AccountKeys.CUSTOMER_CITY, customer.city);
-                    product.put(AccountKeys.CUSTOMER_PROVINCE, customer.state);
-                    product.put(AccountKeys.CUSTOMER_POSTAL_CODE, customer.zip);
+                    product.put(AccountKeys.CUSTOMER_STATE, customer.state);
+                    product.put(AccountKeys.CUSTOMER_ZIP, customer.zip);
                     String productStr = product.toString();
 
                     Intent returnIntent = new Intent();

@@ -275,7 +275,7 @@ public class DashboardActivity extends AppCompatActivity
             return;
         }
 
-        SharedPreferences pref = getSharedPreferences(AccountKeys.PREF_ACCOUNT, MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences(AccountKeys.PREFS_NAME, MODE_PRIVATE);
         // "-" is the fallback when no user is stored. A user parsed from it is expected to have a
         // null account id, which closes the screen on the next line.
         currentUser = (new User()).fromJSON(pref.getString(AccountKeys.KEY_USER,"-"));

@@ -76,7 +76,7 @@ public class OrderActivity extends AppCompatActivity{
             if(requestCode == requestEdit){
                 // A missing extra gives -1. The update then matches no order row, and the courier
                 // is kept, as only the tracking number and status 3 are written.
-                int orderId = intent.getIntExtra(AccountKeys.ORDER_ID,-1);
+                int orderId = intent.getIntExtra(AccountKeys.EXTRA_ORDER_ID,-1);
                 String trackingNumber = intent.getStringExtra(AccountKeys.EXTRA_RESI);
                 String orderNote = intent.getStringExtra(AccountKeys.EXTRA_ORDER_NOTE);
                 DbRepository db = new DbRepository(OrderActivity.this, AccountKeys.DATABASE_NAME);
@@ -86,8 +86,8 @@ public class OrderActivity extends AppCompatActivity{
                 cv.put(AccountKeys.COLUMN_ORDER_STATUS, 3);
                 // The note is written only when one was sent back, so an absent note keeps the
                 // stored one.
-                if(orderNote != null) cv.put(AccountKeys.ORDER_NOTE,orderNote);
-                db.database.update(AccountKeys.TABLE_ORDERS,cv,AccountKeys.ORDER_ID + "=?", new String[]{String.valueOf(orderId)});
+                if(orderNote != null) cv.put(AccountKeys.COLUMN_NOTE,orderNote);
+                db.database.update(AccountKeys.TABLE_ORDERS,cv,AccountKeys.COLUMN_ORDER_ID + "=?", new String[]{String.valueOf(orderId)});
                 db.database.close();
                 if(this.refreshCallback != null) this.refreshCallback.onRefresh();
             }

@@ -165,16 +165,16 @@ public class OrderAddActivity extends AppCompatActivity {
                 new String[]{String.valueOf(customer.hash())});
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
-                userid = cursor.getInt(cursor.getColumnIndex(AccountKeys.COLUMN_CUSTOMER_ID));
+                userid = cursor.getInt(cursor.getColumnIndex(AccountKeys.CUSTOMER_ID));
             }
         } else {
             ContentValues customerValues = new ContentValues();
-            customerValues.put(AccountKeys.COLUMN_CUSTOMER_NAME, customer.name);
-            customerValues.put(AccountKeys.COLUMN_MOBILE, customer.mobile);
-            customerValues.put(AccountKeys.COLUMN_ADDRESS, customer.address);
-            customerValues.put(AccountKeys.COLUMN_CITY, customer.city);
-            customerValues.put(AccountKeys.COLUMN_STATE, customer.state);
-            customerValues.put(AccountKeys.COLUMN_ZIP, customer.zip);
+            customerValues.put(AccountKeys.CUSTOMER_NAME, customer.name);
+            customerValues.put(AccountKeys.CUSTOMER_MOBILE, customer.mobile);
+            customerValues.put(AccountKeys.CUSTOMER_ADDRESS, customer.address);
+            customerValues.put(AccountKeys.CUSTOMER_CITY, customer.city);
+            customerValues.put(AccountKeys.CUSTOMER_STATE, customer.state);
+            customerValues.put(AccountKeys.CUSTOMER_ZIP, customer.zip);
             customerValues.put(AccountKeys.COLUMN_HASH, customer.hash());
             // insert returns -1 on failure, which leaves userid non-positive and skips creating
             // the order entirely.
@@ -237,7 +237,7 @@ public class OrderAddActivity extends AppCompatActivity {
                 for (OrderItem orderItem : items) {
                     ContentValues itemValues = new ContentValues();
                     itemValues.put(AccountKeys.COLUMN_ITEM_ORDER_ID, Integer.valueOf(orderid));
-                    itemValues.put(AccountKeys.COLUMN_PRODUCT_ID, Integer.valueOf(orderItem.productId));
+                    itemValues.put(AccountKeys.PRODUCT_ID, Integer.valueOf(orderItem.productId));
                     itemValues.put(AccountKeys.COLUMN_ITEM_QTY, Integer.valueOf(orderItem.qty));
                     itemValues.put(AccountKeys.COLUMN_ITEM_TOTAL, Double.valueOf(orderItem.subtotal.doubleValue()));
                     db.database.insert(AccountKeys.TABLE_ORDER_ITEMS, null, itemValues);
@@ -275,7 +275,7 @@ public class OrderAddActivity extends AppCompatActivity {
             if (requestCode == chooseItemRequest) {
                 // data is read only after RESULT_OK; a JSON parse failure is printed and the list
                 // is left unchanged.
-                String json = data.getStringExtra(AccountKeys.EXTRA_ITEM_JSON);
+                String json = data.getStringExtra(AccountKeys.EXTRA_ITEM);
                 try {
                     OrderItem orderItem = new OrderItem(new JSONObject(json));
                     boolean exists = false;
@@ -302,15 +302,15 @@ public class OrderAddActivity extends AppCompatActivity {
             if (requestCode == chooseCustRequest) {
                 // The customer picker returns its JSON under the same extra key as the item
                 // picker.
-                String json = data.getStringExtra(AccountKeys.EXTRA_ITEM_JSON);
+                String json = data.getStringExtra(AccountKeys.EXTRA_CUSTOMER);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    views.nameInput.setText(jsonObject.getString(AccountKeys.COLUMN_CUSTOMER_NAME));
-                    views.phoneInput.setText(jsonObject.getString(AccountKeys.COLUMN_MOBILE));
-                    views.addressInput.setText(jsonObject.getString(AccountKeys.COLUMN_ADDRESS));
-                    views.cityInput.setText(jsonObject.getString(AccountKeys.COLUMN_CITY));
-                    views.edState.setText(jsonObject.getString(AccountKeys.COLUMN_STATE));
-                    views.zipInput.setText(jsonObject.getString(AccountKeys.COLUMN_ZIP));
+                    views.nameInput.setText(jsonObject.getString(AccountKeys.CUSTOMER_NAME));
+                    views.phoneInput.setText(jsonObject.getString(AccountKeys.CUSTOMER_MOBILE));
+                    views.addressInput.setText(jsonObject.getString(AccountKeys.CUSTOMER_ADDRESS));
+                    views.cityInput.setText(jsonObject.getString(AccountKeys.CUSTOMER_CITY));
+                    views.edState.setText(jsonObject.getString(AccountKeys.CUSTOMER_STATE));
+                    views.zipInput.setText(jsonObject.getString(AccountKeys.CUSTOMER_ZIP));
 
                 } catch (Exception ignored) {
 
@@ -447,7 +447,7 @@ public class OrderAddActivity extends AppCompatActivity {
                         db.openDatabase();
                         // The courier row is inserted before saveOrder runs, so it remains even if
                         // saving the order then fails.
-                        long id = db.insert(AccountKeys.TABLE_COURIERS, values);
+                        long id = db.insert(AccountKeys.TABLE_COURIER, values);
                         db.database.close();
                         courierId = (int) id;
                     } else {

@@ -85,7 +85,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_product);
 
         database = new DbRepository(this, AccountKeys.DATABASE_NAME);
-        user  = new User().fromJSON(getSharedPreferences(AccountKeys.PREFS_NAME, MODE_PRIVATE).getString(AccountKeys.PREF_USER, "-"));
+        user  = new User().fromJSON(getSharedPreferences(AccountKeys.PREFS_NAME, MODE_PRIVATE).getString(AccountKeys.KEY_USER, "-"));
         // A user without an account id closes the screen, but finish() does not return, so the
         // rest of onCreate still runs.
         if(user.get_accountid() == null) {
@@ -224,7 +224,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                         if(menuItem.getItemId() == R.id.pop_edit) {
                             Intent intent = new Intent(ProductActivity.this, ProductAddActivity.class);
                             intent.putExtra(AccountKeys.EXTRA_EDIT_MODE, true);
-                            intent.putExtra(AccountKeys.EXTRA_PRODUCT_JSON, product.toJSON().toString());
+                            intent.putExtra(AccountKeys.EXTRA_PRODUCT, product.toJSON().toString());
                             startActivityForResult(intent, editRequestCode);
                             return true;
                         } else if(menuItem.getItemId() == R.id.pop_delete) {
@@ -271,7 +271,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             public void onItemAction(Product product, int position) {
                 selectedPosition = position;
                 Intent intent = new Intent(ProductActivity.this, ProductDetailActivity.class);
-                intent.putExtra(AccountKeys.EXTRA_PRODUCT_DETAIL, product.toJSON().toString());
+                intent.putExtra(AccountKeys.EXTRA_PRODUCT, product.toJSON().toString());
                 startActivity(intent);
             }
         };
@@ -314,7 +314,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             //RENEW PRODUCT
             Product product = new Product();
             try {
-                product.fromJSON(new JSONObject(data.getStringExtra(AccountKeys.EXTRA_PRODUCT_JSON)));
+                product.fromJSON(new JSONObject(data.getStringExtra(AccountKeys.EXTRA_PRODUCT)));
                 // The returned product, the saved row in full, replaces the row at selectedPosition,
                 // and the list is refreshed in place without a reload. If the extra is missing or
                 // is not valid JSON, the exception is caught and the list is left unchanged.

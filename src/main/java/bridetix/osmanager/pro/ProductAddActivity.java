@@ -372,10 +372,10 @@ public class ProductAddActivity extends AppCompatActivity {
             ContentValues productValues = new ContentValues();
             productValues.put(AccountKeys.PRODUCT_NAME, nameField.getText().toString());
             productValues.put(AccountKeys.PRODUCT_CODE, codeField.getText().toString());
-            productValues.put(AccountKeys.PRODUCT_BUY_PRICE, buyPriceField.getText().toString());
-            productValues.put(AccountKeys.PRODUCT_SELL_PRICE, sellPriceField.getText().toString());
+            productValues.put(AccountKeys.BUY_PRICE, buyPriceField.getText().toString());
+            productValues.put(AccountKeys.SELL_PRICE, sellPriceField.getText().toString());
             productValues.put(AccountKeys.PRODUCT_STOCK, stockField.getText().toString());
-            productValues.put(AccountKeys.PRODUCT_IS_DELETED,0);
+            productValues.put(AccountKeys.IS_DELETED,0);
             // Image columns are set only when an upload produced a URL, so editing without a new
             // image leaves the stored image unchanged.
             if (productImageUrl!=null && !productImageUrl.equalsIgnoreCase("-")) {
@@ -403,7 +403,7 @@ public class ProductAddActivity extends AppCompatActivity {
             // including clearing the image state to "-" so the next save has no image unless a new
             // one is chosen.
             if (!isEditMode) {
-                dbHelper.insert(AccountKeys.TABLE_PRODUCT, productValues);
+                dbHelper.insert(AccountKeys.TABLE_PRODUCTS, productValues);
                 nameField.setText("");
                 codeField.setText("");
                 buyPriceField.setText("");
@@ -425,8 +425,8 @@ public class ProductAddActivity extends AppCompatActivity {
                 product.code = productValues.getAsString(AccountKeys.PRODUCT_CODE);
                 // BigDecimal and parseInt throw on text the validator let through that is not
                 // numeric; the validator is relied on to reject it.
-                product.buyPrice = new BigDecimal(productValues.getAsString(AccountKeys.PRODUCT_BUY_PRICE));
-                product.price = new BigDecimal(productValues.getAsString(AccountKeys.PRODUCT_SELL_PRICE));
+                product.buyPrice = new BigDecimal(productValues.getAsString(AccountKeys.BUY_PRICE));
+                product.price = new BigDecimal(productValues.getAsString(AccountKeys.SELL_PRICE));
                 product.stock = Integer.parseInt(productValues.getAsString(AccountKeys.PRODUCT_STOCK));
                 product.categoryId = productValues.getAsInteger(AccountKeys.PRODUCT_CATEGORY_ID);
                 product.categoryName = categoryName;

@@ -79,8 +79,8 @@ public class ProductDetailActivity extends AppCompatActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                         if (item.getItemId() == R.id.pop_edit){
                             Intent edit = new Intent(ProductDetailActivity.this, ProductAddActivity.class);
-                            edit.putExtra(AccountKeys.EXTRA_IS_EDIT,true);
-                            edit.putExtra(AccountKeys.EXTRA_EDIT_PRODUCT,product.toJSON().toString());
+                            edit.putExtra(AccountKeys.EXTRA_EDIT_MODE,true);
+                            edit.putExtra(AccountKeys.EXTRA_PRODUCT,product.toJSON().toString());
                             // The activity finishes right after launching the editor, so no result
                             // for editRequestCode is ever delivered back here.
                             startActivityForResult(edit,editRequestCode);
@@ -93,7 +93,7 @@ public class ProductDetailActivity extends AppCompatActivity {
                                     ContentValues values = new ContentValues();
                                     // Deletion is soft: the row is only flagged in the deleted
                                     // column, not removed.
-                                    values.put(AccountKeys.COLUMN_DELETED,1);
+                                    values.put(AccountKeys.IS_DELETED,1);
                                     // The database is opened and closed around each use rather
                                     // than held for the activity's lifetime.
                                     db.openDatabase();

@@ -68,10 +68,10 @@ public class OrderTest {
         ctx.getSharedPreferences(PREFS_NAME, 0).edit().putString(KEY_USER, user.toJSON()).commit();
         today = midnight(Calendar.getInstance());
         Customer c = new Customer(0, "Budi", "0812", "Jl. Mawar 1", "Bandung", "Jabar", "40111");
-        customerId = insert(TABLE_CUSTOMERS, COLUMN_CUSTOMER_NAME, c.name, COLUMN_MOBILE, c.mobile,
-                COLUMN_ADDRESS, c.address, COLUMN_CITY, c.city, COLUMN_STATE, c.state,
-                COLUMN_ZIP, c.zip, COLUMN_HASH, c.hash());
-        courierId = insert(TABLE_COURIERS, COLUMN_COURIER_NAME, "JNE");
+        customerId = insert(TABLE_CUSTOMERS, CUSTOMER_NAME, c.name, CUSTOMER_MOBILE, c.mobile,
+                CUSTOMER_ADDRESS, c.address, CUSTOMER_CITY, c.city, CUSTOMER_STATE, c.state,
+                CUSTOMER_ZIP, c.zip, COLUMN_HASH, c.hash());
+        courierId = insert(TABLE_COURIER, COLUMN_COURIER_NAME, "JNE");
         shirtId = insert(TABLE_PRODUCTS, PRODUCT_NAME, "Shirt", SELL_PRICE, 10, PRODUCT_STOCK, 5);
         capId = insert(TABLE_PRODUCTS, PRODUCT_NAME, "Cap", SELL_PRICE, 25, PRODUCT_STOCK, 4);
     }
@@ -204,8 +204,8 @@ public class OrderTest {
 
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        assertEquals(customerId + ";", rows(TABLE_CUSTOMERS, null, COLUMN_CUSTOMER_ID));   // reused
-        String sicepat = rows(TABLE_COURIERS, COLUMN_COURIER_NAME + "='SiCepat'", COLUMN_COURIER_ID);
+        assertEquals(customerId + ";", rows(TABLE_CUSTOMERS, null, CUSTOMER_ID));   // reused
+        String sicepat = rows(TABLE_COURIER, COLUMN_COURIER_NAME + "='SiCepat'", COLUMN_COURIER_ID);
         assertEquals(invoice(today, customerId, 1) + "|" + today + "|" + sicepat.replace(";", "") + "|55|9|4|gift|1;",
                 rows(TABLE_ORDERS, null, COLUMN_INVOICE, COLUMN_ORDER_DATE, COLUMN_ORDER_COURIER,
                         COLUMN_ORDER_SUBTOTAL, COLUMN_SHIPPING_FEE, COLUMN_TOTAL_QTY,
@@ -234,14 +234,14 @@ public class OrderTest {
         click(add, R.id.btnSave);   // new courier without a name
         assertEquals(add.getString(R.string.cannot_empty), ((EditText) add.findViewById(R.id.edNewCourier)).getError().toString());
         assertEquals("", rows(TABLE_ORDERS, null, COLUMN_ORDER_ID));
-        assertEquals(courierId + ";", rows(TABLE_COURIERS, null, COLUMN_COURIER_ID));
+        assertEquals(courierId + ";", rows(TABLE_COURIER, null, COLUMN_COURIER_ID));
 
         seedOrder(1, "", shirtId, 1, today);   // an earlier order today
         ((Spinner) add.findViewById(R.id.spCourier)).setSelection(1);
         click(add, R.id.btnSave);
         assertTrue(add.isFinishing());
         long citra = customerId + 1;
-        assertEquals("Citra;", rows(TABLE_CUSTOMERS, COLUMN_CUSTOMER_ID + "=" + citra, COLUMN_CUSTOMER_NAME));
+        assertEquals("Citra;", rows(TABLE_CUSTOMERS, CUSTOMER_ID + "=" + citra, CUSTOMER_NAME));
         assertEquals(invoice(today, citra, 2) + "|" + courierId + "|4;", rows(TABLE_ORDERS,
                 COLUMN_ORDER_CUSTOMER + "=" + citra, COLUMN_INVOICE, COLUMN_ORDER_COURIER, COLUMN_TOTAL_QTY));
     }

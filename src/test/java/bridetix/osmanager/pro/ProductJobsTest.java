@@ -111,8 +111,8 @@ public class ProductJobsTest {
     }
 
     private static long product(String name, String code, long category, int stock, Object image) {
-        return insert(TABLE_PRODUCT, PRODUCT_NAME, name, PRODUCT_CODE, code, PRODUCT_CATEGORY_ID, category,
-                BUY_PRICE, 5, SELL_PRICE, 8, PRODUCT_STOCK, stock, PRODUCT_IMAGE, image);
+        return insert(TABLE_PRODUCTS, PRODUCT_NAME, name, PRODUCT_CODE, code, PRODUCT_CATEGORY_ID, category,
+                BUY_PRICE, 5, SELL_PRICE, 8, PRODUCT_STOCK, stock, PRODUCT_IMAGE_URL, image);
     }
 
     private static ArrayList<Product> products(String where) {
@@ -217,7 +217,7 @@ public class ProductJobsTest {
         row(a, 0).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getStringExtra(EXTRA_PRODUCT_DETAIL).contains("P01"));
+        assertTrue(detail.getStringExtra(EXTRA_PRODUCT).contains("P01"));
 
         row(a, 0).performLongClick();
         menu(R.id.pop_edit);
@@ -430,7 +430,7 @@ public class ProductJobsTest {
         }
         assertEquals(Color.GREEN, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5));
 
-        insert(TABLE_PRODUCT, PRODUCT_NAME, "Beret", PRODUCT_CODE, "B1", SELL_PRICE, "19.99", PRODUCT_STOCK, 1);
+        insert(TABLE_PRODUCTS, PRODUCT_NAME, "Beret", PRODUCT_CODE, "B1", SELL_PRICE, "19.99", PRODUCT_STOCK, 1);
         click(a, R.id.tiBtnSearchProduct);
         assertEquals(1, search(a, "", "B1", 0));
         assertEquals("$19.99", ((TextView) row(a, 0).findViewById(R.id.tv_price)).getText().toString());
@@ -468,8 +468,8 @@ public class ProductJobsTest {
         click(a, R.id.ibtnMenuRight);
         menu(R.id.pop_edit);
         Intent edit = shadowOf(a).getNextStartedActivity();
-        assertTrue(edit.getBooleanExtra(EXTRA_IS_EDIT, false));
-        assertTrue(edit.getStringExtra(EXTRA_EDIT_PRODUCT).contains("Cap"));
+        assertTrue(edit.getBooleanExtra(EXTRA_EDIT_MODE, false));
+        assertTrue(edit.getStringExtra(EXTRA_PRODUCT).contains("Cap"));
 
         ProductDetailActivity beret = start(ProductDetailActivity.class, new Intent()
                 .putExtra(EXTRA_PRODUCT, all.get(0).toJSON().toString()));

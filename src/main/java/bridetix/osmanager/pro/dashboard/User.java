@@ -36,7 +36,7 @@ public class User {
         try {
             JSONObject jOb = new JSONObject(jsonString);
             // The account id is read here, but toMap leaves it out.
-            this._accountid = jOb.getString(AccountKeys.accountIdSuffix);
+            this._accountid = jOb.getString(AccountKeys.accountIdKey);
             this.name = jOb.getString(AccountKeys.nameKey);
             this.shopname = jOb.getString(AccountKeys.shopnameKey);
             this.currency = jOb.getString(AccountKeys.currencyKey);
@@ -164,7 +164,7 @@ public class User {
 
         try {
             JSONObject jOb = new JSONObject();
-            jOb.put(AccountKeys.accountIdSuffix, this._accountid).put(AccountKeys.nameKey, this.name)
+            jOb.put(AccountKeys.accountIdKey, this._accountid).put(AccountKeys.nameKey, this.name)
                     .put(AccountKeys.shopnameKey, this.shopname).put(AccountKeys.currencyKey, this.currency)
                     .put(AccountKeys.accountSetupKey, this.account_setup).put(AccountKeys.autobackupKey, this.is_autobackup)
                     .put(AccountKeys.backupWindowKey, this.backup_window).put(AccountKeys.emailKey, this.email);

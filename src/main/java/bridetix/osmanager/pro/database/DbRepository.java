@@ -62,15 +62,15 @@ public final class DbRepository {
             if (cursor.moveToFirst())
                 orderItems.add(new OrderItem(cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_NAME)),
                         cursor.getInt(cursor.getColumnIndex(AccountKeys.PRODUCT_ID)),
-                        cursor.getInt(cursor.getColumnIndex(AccountKeys.ITEM_QUANTITY)),
+                        cursor.getInt(cursor.getColumnIndex(AccountKeys.COLUMN_ITEM_QTY)),
                         new BigDecimal(cursor.getDouble(cursor.getColumnIndex(AccountKeys.SELL_PRICE))),
-                        new BigDecimal(cursor.getDouble(cursor.getColumnIndex(AccountKeys.ITEM_PRICE)))));
+                        new BigDecimal(cursor.getDouble(cursor.getColumnIndex(AccountKeys.COLUMN_ITEM_TOTAL)))));
             while (cursor.moveToNext())
                 orderItems.add(new OrderItem(cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_NAME)),
                         cursor.getInt(cursor.getColumnIndex(AccountKeys.PRODUCT_ID)),
-                        cursor.getInt(cursor.getColumnIndex(AccountKeys.ITEM_QUANTITY)),
+                        cursor.getInt(cursor.getColumnIndex(AccountKeys.COLUMN_ITEM_QTY)),
                         new BigDecimal(cursor.getDouble(cursor.getColumnIndex(AccountKeys.SELL_PRICE))),
-                        new BigDecimal(cursor.getDouble(cursor.getColumnIndex(AccountKeys.ITEM_PRICE)))));
+                        new BigDecimal(cursor.getDouble(cursor.getColumnIndex(AccountKeys.COLUMN_ITEM_TOTAL)))));
         }
 
         cursor.close();
@@ -102,16 +102,16 @@ public final class DbRepository {
                         cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_MOBILE)),
                         cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_ADDRESS)),
                         cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_CITY)),
-                        cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_PROVINCE)),
-                        cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_POSTAL_CODE))));
+                        cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_STATE)),
+                        cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_ZIP))));
             while (cursor.moveToNext())
                 customers.add(new Customer(cursor.getInt(cursor.getColumnIndex(AccountKeys.CUSTOMER_ID)),
                         cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_NAME)),
                         cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_MOBILE)),
                         cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_ADDRESS)),
                         cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_CITY)),
-                        cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_PROVINCE)),
-                        cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_POSTAL_CODE))));
+                        cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_STATE)),
+                        cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_ZIP))));
         }
 
         cursor.close();
@@ -135,8 +135,8 @@ public final class DbRepository {
                         cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_NAME)),
                         cursor.getString(cursor.getColumnIndex(AccountKeys.CATEGORY_NAME)),
                         cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_CODE)),
-                        cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_IMAGE)),
-                        cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_DESCRIPTION))));
+                        cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_IMAGE_URL)),
+                        cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_IMAGE_NAME))));
             while (cursor.moveToNext())
                 products.add(new Product(cursor.getInt(cursor.getColumnIndex(AccountKeys.PRODUCT_ID)),
                         cursor.getInt(cursor.getColumnIndex(AccountKeys.PRODUCT_CATEGORY_ID)),
@@ -146,8 +146,8 @@ public final class DbRepository {
                         cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_NAME)),
                         cursor.getString(cursor.getColumnIndex(AccountKeys.CATEGORY_NAME)),
                         cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_CODE)),
-                        cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_IMAGE)),
-                        cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_DESCRIPTION))));
+                        cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_IMAGE_URL)),
+                        cursor.getString(cursor.getColumnIndex(AccountKeys.PRODUCT_IMAGE_NAME))));
         }
 
         cursor.close();

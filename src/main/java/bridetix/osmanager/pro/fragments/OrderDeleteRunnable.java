@@ -21,7 +21,7 @@ final class OrderDeleteRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		DbRepository repository = new DbRepository(fragment.getActivity(), AccountKeys.DB_NAME);
+		DbRepository repository = new DbRepository(fragment.getActivity(), AccountKeys.DATABASE_NAME);
 		repository.openDatabase();
 
 		// give the ordered quantities back to the product stock before removing the order

@@ -26,7 +26,7 @@ final class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		final Order selectedOrder = (Order) fragment.orderList.getItemAtPosition(position);
 
 		Intent intent = new Intent(fragment.getActivity(), OrderDetailActivity.class);
-		intent.putExtra(AccountKeys.COLUMN_ORDER_ID, selectedOrder.orderId);
+		intent.putExtra(AccountKeys.EXTRA_ORDER_ID, selectedOrder.orderId);
 		// The result returns to this fragment under orderDetailRequestCode.
 		fragment.startActivityForResult(intent, fragment.orderDetailRequestCode);
 	}

@@ -180,7 +180,7 @@ public final class OrderListFragment extends Fragment {
 				String where = search + dateFrom + dateTo;
 				where = " WHERE (a.order_status = " + status + where;
 	
-				DbRepository repository = new DbRepository(OrderListFragment.this.getActivity(), AccountKeys.DB_NAME);
+				DbRepository repository = new DbRepository(OrderListFragment.this.getActivity(), AccountKeys.DATABASE_NAME);
 				repository.openDatabase();
 				// The list is replaced on the background thread and read in onPostExecute on the
 				// main thread.

@@ -31,14 +31,14 @@ final class OrderStatusChangeRunnable implements Runnable {
 		if(newStatus == 3)
 		{
 			Intent intent = new Intent(fragment.getActivity(), ResiDialog.class);
-			intent.putExtra(AccountKeys.COLUMN_ORDER_ID, orderId);
+			intent.putExtra(AccountKeys.EXTRA_ORDER_ID, orderId);
 			intent.putExtra(AccountKeys.COLUMN_ORDER_STATUS, newStatus);
 
 			fragment.getActivity().startActivityForResult(intent, fragment.residRequestCode);
 		}
 		else
 		{
-			final DbRepository repository = new DbRepository(fragment.getActivity(), AccountKeys.DB_NAME);
+			final DbRepository repository = new DbRepository(fragment.getActivity(), AccountKeys.DATABASE_NAME);
 			repository.openDatabase();
 
 			final ContentValues cv = new ContentValues();

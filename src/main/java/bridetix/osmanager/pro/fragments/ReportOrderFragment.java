@@ -135,7 +135,7 @@ public final class ReportOrderFragment extends Fragment {
                 + (startSeconds > 0L ? " AND a.order_date >= " + startSeconds : "")
                 + (endSeconds > 0L ? " AND a.order_date <= " + endSeconds : "");
 
-        DbRepository dbHelper = new DbRepository(getActivity(), AccountKeys.databaseName);
+        DbRepository dbHelper = new DbRepository(getActivity(), AccountKeys.DATABASE_NAME);
         dbHelper.openDatabase();
         ArrayList<ReportOrder> orders = dbHelper.getOrders(query);
         // The database is closed right after the read, so the list returned must not depend on an
@@ -167,11 +167,11 @@ public final class ReportOrderFragment extends Fragment {
         DateSelectListener dateSelectListener = new DateSelectListener() {
             public void onDatePicked(JSONObject jOb, Calendar c) {
                 try {
-                    dateFromField.setText(jOb.getString(AccountKeys.dateTextKey));
+                    dateFromField.setText(jOb.getString(AccountKeys.KEY_DATE_TEXT));
                     // The filter uses the seconds value from the picker's JSON. The hour reset on
                     // the Calendar below only affects what the next picker opens on, not the
                     // query.
-                    startSeconds = jOb.getLong(AccountKeys.dateSecondsKey);
+                    startSeconds = jOb.getLong(AccountKeys.KEY_TIMESTAMP);
                     startDate = c;
                     // Calendar.HOUR is the 12-hour field, so setting it leaves AM/PM as it was. A
                     // date picked in the PM keeps its noon offset.
@@ -188,8 +188,8 @@ public final class ReportOrderFragment extends Fragment {
         DateSelectListener dateSelectListener2 = new DateSelectListener() {
             public void onDatePicked(JSONObject jOb, Calendar c) {
                 try {
-                    dateToField.setText(jOb.getString(AccountKeys.dateTextKey));
-                    endSeconds = jOb.getLong(AccountKeys.dateSecondsKey);
+                    dateToField.setText(jOb.getString(AccountKeys.KEY_DATE_TEXT));
+                    endSeconds = jOb.getLong(AccountKeys.KEY_TIMESTAMP);
                     endDate = c;
                     // HOUR set to 23 on the 12-hour field wraps into the next half-day. This only
                     // changes the stored Calendar; the query bound comes from endSeconds.

@@ -152,15 +152,8 @@ public final class AccountKeys extends CharConstants {
 
     // Preference files and their entries
     public static String PREFS_NAME = keyDxshop;
-    public static String PREF_ACCOUNT = PREFS_NAME;
-    public static String userPrefsName = PREFS_NAME;
-    public static String prefsName = PREFS_NAME;
     public static String KEY_USER = keyJsonData;
-    public static String PREF_USER = KEY_USER;
-    public static String userJsonKey = KEY_USER;
-    public static String userKey = KEY_USER;
     public static String LAST_BACKUP_TIME = keyLastBackup;
-    public static String lastBackupKey = LAST_BACKUP_TIME;
     public static String tokenKey = keyFcmToken;
     public static String autoSyncKey = keyCmdAutosync;
     public static String updateKey = keyIsNotifapp;
@@ -178,7 +171,6 @@ public final class AccountKeys extends CharConstants {
     // Account document and user JSON
     public static String nameKey = keyName;
     public static String shopnameKey = keyShopname;
-    public static String shopNameKey = shopnameKey;
     public static String currencyKey = keyCurrency;
     public static String accountSetupKey = keyAccountSetup;
     public static String autobackupKey = keyIsAutobackup;
@@ -194,38 +186,27 @@ public final class AccountKeys extends CharConstants {
 
     // Database files
     public static String DATABASE_NAME = keyWtfinDb;
-    public static String DB_NAME = DATABASE_NAME;
-    public static String databaseName = DATABASE_NAME;
     public static String DB_ASSET_NAME = keyOsmanager+dotSep+letterD+letterB;
 
     // Tables
     public static String TABLE_CATEGORY = keyCategoryMaster;
     public static String TABLE_COURIER = keyCourierMaster;
-    public static String TABLE_COURIERS = TABLE_COURIER;
     public static String TABLE_CUSTOMERS = keyCustomers;
     public static String TABLE_ORDERS = keyOrders;
     public static String TABLE_ORDER_ITEMS = keyOrderItems;
-    public static String TABLE_PRODUCT = keyProducts;
-    public static String TABLE_PRODUCTS = TABLE_PRODUCT;
+    public static String TABLE_PRODUCTS = keyProducts;
 
     // Product columns
     public static String PRODUCT_ID = keyProductId;
-    public static String COLUMN_PRODUCT_ID = PRODUCT_ID;
     public static String PRODUCT_NAME = keyProductName;
     public static String PRODUCT_CODE = keyProductCode;
     public static String PRODUCT_CATEGORY_ID = keyProductCategoryId;
     public static String BUY_PRICE = keyBuyPrice;
-    public static String PRODUCT_BUY_PRICE = BUY_PRICE;
     public static String SELL_PRICE = keySellPrice;
-    public static String PRODUCT_SELL_PRICE = SELL_PRICE;
     public static String PRODUCT_STOCK = keyStock;
     public static String IS_DELETED = keyIsDeleted;
-    public static String COLUMN_DELETED = IS_DELETED;
-    public static String PRODUCT_IS_DELETED = IS_DELETED;
-    public static String PRODUCT_IMAGE = keyImageUrl;
-    public static String PRODUCT_IMAGE_URL = PRODUCT_IMAGE;
+    public static String PRODUCT_IMAGE_URL = keyImageUrl;
     public static String PRODUCT_IMAGE_NAME = keyStorageImageId;
-    public static String PRODUCT_DESCRIPTION = PRODUCT_IMAGE_NAME;
 
     // Category and courier columns
     public static String CATEGORY_ID = keyCategoryId;
@@ -235,56 +216,38 @@ public final class AccountKeys extends CharConstants {
 
     // Customer columns, also the picked customer's JSON keys
     public static String CUSTOMER_ID = keyCustomerId;
-    public static String COLUMN_CUSTOMER_ID = CUSTOMER_ID;
     public static String CUSTOMER_NAME = keyCustomerName;
-    public static String COLUMN_CUSTOMER_NAME = CUSTOMER_NAME;
     public static String CUSTOMER_MOBILE = keyCustomerMobile;
-    public static String COLUMN_MOBILE = CUSTOMER_MOBILE;
-    public static String CUSTOMER_PHONE = CUSTOMER_MOBILE;
     public static String CUSTOMER_ADDRESS = keyCustomerAddress;
-    public static String COLUMN_ADDRESS = CUSTOMER_ADDRESS;
     public static String CUSTOMER_CITY = keyCustomerCity;
-    public static String COLUMN_CITY = CUSTOMER_CITY;
-    public static String CUSTOMER_PROVINCE = keyCustomerState;
-    public static String COLUMN_STATE = CUSTOMER_PROVINCE;
-    public static String CUSTOMER_POSTAL_CODE = keyCustomerZip;
-    public static String COLUMN_ZIP = CUSTOMER_POSTAL_CODE;
+    public static String CUSTOMER_STATE = keyCustomerState;
+    public static String CUSTOMER_ZIP = keyCustomerZip;
     public static String COLUMN_HASH = keyHash;
 
     // Order columns
-    public static String ORDER_ID = keyOrderId;
-    public static String COLUMN_ORDER_ID = ORDER_ID;
+    public static String COLUMN_ORDER_ID = keyOrderId;
     public static String COLUMN_ORDER_DATE = keyOrderDate;
     public static String COLUMN_ORDER_SUBTOTAL = keyOrderTotal;
     public static String COLUMN_ORDER_CUSTOMER = keyOrderCustId;
     public static String COLUMN_ORDER_COURIER = keyOrderCourierId;
-    public static String COURIER_ID = COLUMN_ORDER_COURIER;
     public static String COLUMN_SHIPPING_FEE = keyShippingCost;
     public static String COLUMN_INVOICE = keyOrderNumber;
     public static String COLUMN_TOTAL_QTY = keyTotalItem;
     public static String COLUMN_NOTE = keyOrderNote;
-    public static String ORDER_NOTE = COLUMN_NOTE;
     public static String COLUMN_ORDER_STATUS = keyOrderStatus;
 
     // Order item columns
-    public static String COLUMN_ITEM_ORDER_ID = ORDER_ID;
+    public static String COLUMN_ITEM_ORDER_ID = COLUMN_ORDER_ID;
     public static String COLUMN_ITEM_QTY = keyQuantity;
-    public static String ITEM_QUANTITY = COLUMN_ITEM_QTY;
     public static String COLUMN_ITEM_TOTAL = keySubTotal;
-    public static String ITEM_PRICE = COLUMN_ITEM_TOTAL;
 
     // Intent extras
     public static String EXTRA_PRODUCT = keyData;
-    public static String EXTRA_PRODUCT_JSON = EXTRA_PRODUCT;
-    public static String EXTRA_EDIT_PRODUCT = EXTRA_PRODUCT;
-    public static String EXTRA_PRODUCT_DETAIL = EXTRA_PRODUCT;
     public static String EXTRA_EDIT_MODE = keyEdit;
-    public static String EXTRA_IS_EDIT = EXTRA_EDIT_MODE;
     public static String EXTRA_ITEM = keyItem;
-    public static String EXTRA_ITEM_JSON = EXTRA_ITEM;
     public static String EXTRA_CUSTOMER = EXTRA_ITEM;
-    public static String EXTRA_ORDER_ID = ORDER_ID;
-    public static String EXTRA_ORDER_NOTE = ORDER_NOTE;
+    public static String EXTRA_ORDER_ID = COLUMN_ORDER_ID;
+    public static String EXTRA_ORDER_NOTE = COLUMN_NOTE;
     public static String EXTRA_POSITION = letterP+letterO+letterS+letterI+letterT+letterI+letterO+letterN;
     public static String EXTRA_RESI = keyTrackingNumber;
 
@@ -297,14 +260,12 @@ public final class AccountKeys extends CharConstants {
 
     // Date picker result
     public static String KEY_DATE_TEXT = keyDateString;
-    public static String dateTextKey = KEY_DATE_TEXT;
     public static String KEY_TIMESTAMP = keyDateInt;
-    public static String dateSecondsKey = KEY_TIMESTAMP;
 
     /**
      * Unlike the other keys, this value is a plain literal and does not depend on CharConstants.
      */
-    public static String accountIdSuffix = "_accountid";
+    public static String accountIdKey = "_accountid";
 
     /**
      * Builds a path under keyUsers: keyUsers, then slashSep, then memberName. For a member name of

@@ -53,12 +53,12 @@ public final class Order {
         status = cursor.getInt(cursor.getColumnIndex(AccountKeys.COLUMN_ORDER_STATUS));
         trackingNumber = cursor.getString(cursor.getColumnIndex(AccountKeys.keyTrackingNumber));
         courierName = cursor.getString(cursor.getColumnIndex(AccountKeys.COLUMN_COURIER_NAME));
-        customer = new Customer(cursor.getInt(cursor.getColumnIndex(AccountKeys.COLUMN_CUSTOMER_ID)),
-                cursor.getString(cursor.getColumnIndex(AccountKeys.COLUMN_CUSTOMER_NAME)),
-                cursor.getString(cursor.getColumnIndex(AccountKeys.COLUMN_MOBILE)),
-                cursor.getString(cursor.getColumnIndex(AccountKeys.COLUMN_ADDRESS)),
-                cursor.getString(cursor.getColumnIndex(AccountKeys.COLUMN_CITY)),
-                cursor.getString(cursor.getColumnIndex(AccountKeys.COLUMN_STATE)),
-                cursor.getString(cursor.getColumnIndex(AccountKeys.COLUMN_ZIP)));
+        customer = new Customer(cursor.getInt(cursor.getColumnIndex(AccountKeys.CUSTOMER_ID)),
+                cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_NAME)),
+                cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_MOBILE)),
+                cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_ADDRESS)),
+                cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_CITY)),
+                cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_STATE)),
+                cursor.getString(cursor.getColumnIndex(AccountKeys.CUSTOMER_ZIP)));
     }
 }

@@ -50,7 +50,7 @@ public final class Product {
             json.put(AccountKeys.PRODUCT_NAME, name);
             json.put(AccountKeys.CATEGORY_NAME, categoryName);
             json.put(AccountKeys.PRODUCT_CODE, code);
-            json.put(AccountKeys.PRODUCT_IMAGE, imageUrl);
+            json.put(AccountKeys.PRODUCT_IMAGE_URL, imageUrl);
             json.put(AccountKeys.PRODUCT_IMAGE_NAME, imageName);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -67,7 +67,7 @@ public final class Product {
         name = json.optString(AccountKeys.PRODUCT_NAME, null);
         categoryName = json.optString(AccountKeys.CATEGORY_NAME, null);
         code = json.optString(AccountKeys.PRODUCT_CODE, null);
-        imageUrl = json.optString(AccountKeys.PRODUCT_IMAGE, null);
+        imageUrl = json.optString(AccountKeys.PRODUCT_IMAGE_URL, null);
         imageName = json.optString(AccountKeys.PRODUCT_IMAGE_NAME, null);
     }
 }

@@ -21,7 +21,7 @@ public class FCMservice extends FirebaseMessagingService {
     @Override
     public final void onNewToken(String refreshedToken) {
         // Saves the token locally
-        SharedPreferences prefs = getSharedPreferences(AccountKeys.prefsName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(AccountKeys.PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putString(AccountKeys.tokenKey, refreshedToken).apply();
 
         //register this app to all
@@ -44,7 +44,7 @@ public class FCMservice extends FirebaseMessagingService {
         }
 
         String messageID = String.valueOf(new Random().nextInt(99999) + 1);
-        prefs = getSharedPreferences(AccountKeys.prefsName, Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(AccountKeys.PREFS_NAME, Context.MODE_PRIVATE);
 
         //process remoteMessage
 

@@ -26,7 +26,7 @@ final class OnUploadCompleteListener implements OnCompleteListener<Uri> {
             long currentTime = System.currentTimeMillis() / 1000;
 
             SharedPreferences.Editor prefsEditor = this.task.prefs.edit();
-            prefsEditor.putLong(AccountKeys.lastBackupKey,currentTime).apply();
+            prefsEditor.putLong(AccountKeys.LAST_BACKUP_TIME,currentTime).apply();
 
         }
         // the job is done once the upload has ended; a failed upload asks to be run again

@@ -37,8 +37,8 @@ public class SyncTask extends JobService {
     @Override
     public final boolean onStartJob(JobParameters mJobService) {
         jobParameters = mJobService;
-        prefs = getSharedPreferences(AccountKeys.prefsName, Context.MODE_PRIVATE);
-        User user = new User().fromJSON(prefs.getString(AccountKeys.userKey,"-"));
+        prefs = getSharedPreferences(AccountKeys.PREFS_NAME, Context.MODE_PRIVATE);
+        User user = new User().fromJSON(prefs.getString(AccountKeys.KEY_USER,"-"));
         auth = FirebaseAuth.getInstance();
         storage = FirebaseStorage.getInstance();
 
@@ -55,11 +55,11 @@ public class SyncTask extends JobService {
             syncInterval = 60 * 60 * 24 * 30; //monthly
         }
 
-        boolean doZeroSync = ((System.currentTimeMillis() / 1000) - prefs.getLong(AccountKeys.lastBackupKey, 0)) > syncInterval;
+        boolean doZeroSync = ((System.currentTimeMillis() / 1000) - prefs.getLong(AccountKeys.LAST_BACKUP_TIME, 0)) > syncInterval;
 
         if (doZeroSync) {
             uploading = true;
-            String dbPATH = getDatabasePath(AccountKeys.databaseName).getPath();
+            String dbPATH = getDatabasePath(AccountKeys.DATABASE_NAME).getPath();
             String targetPATH = getFilesDir().toString() + "/compressed.db";
 
             if (compressTask == null) {
