@@ -7,7 +7,7 @@ import bridetix.osmanager.R;
 import bridetix.osmanager.pro.model.Category;
 
 /**
- * Validates the order form inputs and marks invalid fields with an error.
+ * Validates the product form inputs and marks invalid fields with an error.
  */
 public final class FormValidator {
 
@@ -15,126 +15,125 @@ public final class FormValidator {
     private String invalidMessage;
     private String rangeMessage;
 
-    private EditText titleInput;
-    private EditText descInput;
+    private EditText nameInput;
+    private EditText codeInput;
 
-    private EditText pagesInput;
-    private EditText copiesInput;
-    private EditText discountInput;
-    private EditText noteInput;
+    private EditText buyPriceInput;
+    private EditText sellPriceInput;
+    private EditText stockInput;
+    private EditText newCategoryInput;
 
-    private Spinner typeSpinner;
+    private Spinner categorySpinner;
 
-    public FormValidator(EditText titleInput, EditText descInput, EditText pagesInput,
-                         EditText copiesInput, EditText discountInput, EditText noteInput, Spinner typeSpinner) {
+    public FormValidator(EditText nameInput, EditText codeInput, EditText buyPriceInput,
+                         EditText sellPriceInput, EditText stockInput, EditText newCategoryInput, Spinner categorySpinner) {
         super();
 
-        this.titleInput = titleInput;
-        this.descInput = descInput;
+        this.nameInput = nameInput;
+        this.codeInput = codeInput;
 
-        this.pagesInput = pagesInput;
-        this.copiesInput = copiesInput;
-        this.discountInput = discountInput;
-        this.noteInput = noteInput;
+        this.buyPriceInput = buyPriceInput;
+        this.sellPriceInput = sellPriceInput;
+        this.stockInput = stockInput;
+        this.newCategoryInput = newCategoryInput;
 
-        this.typeSpinner = typeSpinner;
+        this.categorySpinner = categorySpinner;
 
-        requiredMessage = titleInput.getContext().getString(R.string.error_required);
-        invalidMessage = titleInput.getContext().getString(R.string.error_positive_number);
-        rangeMessage = titleInput.getContext().getString(R.string.error_buy_above_sell);
+        requiredMessage = nameInput.getContext().getString(R.string.error_required);
+        invalidMessage = nameInput.getContext().getString(R.string.error_positive_number);
+        rangeMessage = nameInput.getContext().getString(R.string.error_buy_above_sell);
     }
 
     public final boolean validate() {
         boolean isFormValid = true;
 
-        FormValidator _this = this;
         double num;
 
-        //title is required
-        if (titleInput.getText().toString().length() <= 0) {
+        //name is required
+        if (nameInput.getText().toString().length() <= 0) {
             isFormValid = false;
-            titleInput.setError(_this.requiredMessage);
+            nameInput.setError(requiredMessage);
 
         }
 
-        //pages is required
-        if (pagesInput.getText().toString().length() <= 0) {
+        //buy price is required
+        if (buyPriceInput.getText().toString().length() <= 0) {
             isFormValid = false;
-            pagesInput.setError(_this.requiredMessage);
+            buyPriceInput.setError(requiredMessage);
 
         }
 
-        //pages must be positive, read as a decimal so fractions and large numbers are checked too
+        //buy price must be positive, read as a decimal so fractions and large numbers are checked too
         try {
-            num = Double.valueOf(pagesInput.getText().toString());
+            num = Double.valueOf(buyPriceInput.getText().toString());
             if (num <= 0) {
                 isFormValid = false;
-                pagesInput.setError(invalidMessage);
+                buyPriceInput.setError(invalidMessage);
 
             }
         } catch (NumberFormatException e) {
             // an empty field already has its required error
-            if (pagesInput.getText().toString().length() > 0) {
+            if (buyPriceInput.getText().toString().length() > 0) {
                 isFormValid = false;
-                pagesInput.setError(invalidMessage);
+                buyPriceInput.setError(invalidMessage);
             }
         }
 
-        //copies is required
-        if (copiesInput.getText().toString().length() <= 0) {
+        //sell price is required
+        if (sellPriceInput.getText().toString().length() <= 0) {
             isFormValid = false;
-            copiesInput.setError(_this.requiredMessage);
+            sellPriceInput.setError(requiredMessage);
 
         }
-        if (copiesInput.getText().toString().length() <= 0) {
+        if (sellPriceInput.getText().toString().length() <= 0) {
             isFormValid = false;
-            copiesInput.setError(_this.requiredMessage);
+            sellPriceInput.setError(requiredMessage);
 
         }
 
-        //copies must be positive
+        //sell price must be positive
         try {
-            num = Double.valueOf(copiesInput.getText().toString());
+            num = Double.valueOf(sellPriceInput.getText().toString());
             if (num <= 0) {
                 isFormValid = false;
-                copiesInput.setError(invalidMessage);
+                sellPriceInput.setError(invalidMessage);
 
             }
         } catch (NumberFormatException e) {
-            if (copiesInput.getText().toString().length() > 0) {
+            if (sellPriceInput.getText().toString().length() > 0) {
                 isFormValid = false;
-                copiesInput.setError(invalidMessage);
+                sellPriceInput.setError(invalidMessage);
             }
         }
 
-        //discount as number
-        if (discountInput.getText().toString().length() <= 0) {
-            discountInput.setText("0");
+        //stock as number
+        if (stockInput.getText().toString().length() <= 0) {
+            stockInput.setText("0");
         }
         try {
-            num = Integer.valueOf(discountInput.getText().toString());
+            num = Integer.valueOf(stockInput.getText().toString());
             if (num < 0) {
-                discountInput.setText("0");
+                stockInput.setText("0");
             }
         } catch (NumberFormatException e) {
             isFormValid = false;
-            discountInput.setError(invalidMessage);
+            stockInput.setError(invalidMessage);
         }
 
-        //pages may not exceed copies
+        //buy price may not exceed sell price
         try {
-            if (Double.valueOf(pagesInput.getText().toString()) > Double.valueOf(copiesInput.getText().toString())) {
-                copiesInput.setError(rangeMessage);
+            if (Double.valueOf(buyPriceInput.getText().toString()) > Double.valueOf(sellPriceInput.getText().toString())) {
+                sellPriceInput.setError(rangeMessage);
                 isFormValid = false;
             }
         } catch (NumberFormatException e) {
         }
 
-        //if type is other, note is required
-        if (((Category) typeSpinner.getSelectedItem()).id == -1) {
-            if (noteInput.getText().toString().length() <= 0) {
+        //a new category needs its name
+        if (((Category) categorySpinner.getSelectedItem()).id == -1) {
+            if (newCategoryInput.getText().toString().length() <= 0) {
                 isFormValid = false;
-                noteInput.setError(_this.requiredMessage);
+                newCategoryInput.setError(requiredMessage);
 
             }
         }
