@@ -31,7 +31,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -247,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
                                     if(googleAttempt==1)
                                     {
                                         // TRY AGAIN
-                                        ((SignInButton) findViewById(R.id.btnGoogleSign)).setOnClickListener(new View.OnClickListener() {
+                                        findViewById(R.id.btnGoogleSign).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 signInGoogle(view);
@@ -293,10 +292,10 @@ public class MainActivity extends AppCompatActivity {
             finish();
         }
 
-        layoutSplash = (ConstraintLayout) findViewById(R.id.layoutSplash);
-        layoutLogin = (ConstraintLayout) findViewById(R.id.layoutLogin);
-        layoutSetup = (ConstraintLayout) findViewById(R.id.layoutSetup);
-        layoutLoading = (LinearLayout) findViewById(R.id.layoutLoading);
+        layoutSplash = findViewById(R.id.layoutSplash);
+        layoutLogin = findViewById(R.id.layoutLogin);
+        layoutSetup = findViewById(R.id.layoutSetup);
+        layoutLoading = findViewById(R.id.layoutLoading);
 
         if(auth.getCurrentUser() != null) {
             // LOGGED IN : RESYNC DATA
@@ -378,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // SIGN IN GOOGLE
-        ((SignInButton) findViewById(R.id.btnGoogleSign)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnGoogleSign).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 signInGoogle(view);
@@ -392,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
 
         // SIGN IN FACEBOOK
         callbackManager = CallbackManager.Factory.create();
-        fbLoginButton = (LoginButton) findViewById(R.id.fbloginButton);
+        fbLoginButton = findViewById(R.id.fbloginButton);
         fbLoginButton.setReadPermissions("email");
         fbLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -431,10 +430,10 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // SETUP ACCOUNT INFO
-        nameInput = (EditText) findViewById(R.id.edName);
-        shopNameInput = (EditText) findViewById(R.id.edShopName);
-        currencyInput = (EditText) findViewById(R.id.edCurrency);
-        nextButton = (Button) findViewById(R.id.btnNext);
+        nameInput = findViewById(R.id.edName);
+        shopNameInput = findViewById(R.id.edShopName);
+        currencyInput = findViewById(R.id.edCurrency);
+        nextButton = findViewById(R.id.btnNext);
         // Symbols keyed by the default locale's country code; an unlisted or empty country falls
         // back to "$". The user can still edit the field.
         ContentValues currencyCodes = new ContentValues();
@@ -526,8 +525,8 @@ public class MainActivity extends AppCompatActivity {
         // do not show option anymore
         if(getSharedPreferences(AccountKeys.flagsPrefsName,MODE_PRIVATE).getBoolean(AccountKeys.noLoginHiddenKey, false)) {
             if(getSharedPreferences(AccountKeys.flagsPrefsName,MODE_PRIVATE).getBoolean(AccountKeys.noLoginFlagKey, false)) {
-                ((Button) findViewById(R.id.tvNologin)).setVisibility(View.INVISIBLE);
-                ((Button) findViewById(R.id.tvNologin)).setClickable(false);
+                findViewById(R.id.tvNologin).setVisibility(View.INVISIBLE);
+                findViewById(R.id.tvNologin).setClickable(false);
             }
         }
     }

@@ -94,7 +94,6 @@ public class BackupActivity extends AppCompatActivity {
                         currentTask.cancel(true);
                     } catch (Exception ex) {
                     }
-                    currentTask = null;
                     currentTask = new BackupTask();
                 }
                 // Argument order matters: index 0 is the source database path, index 1 is the
@@ -159,10 +158,10 @@ public class BackupActivity extends AppCompatActivity {
         }
 
         @Override
-        protected final Object doInBackground(Object[] arrobject) {
+        protected final Object doInBackground(Object[] params) {
             // The task is always executed with one String array, so the varargs array is that
             // array itself.
-            String[] paths = (String[]) arrobject;
+            String[] paths = (String[]) params;
             return compressFile(paths[0], paths[1]);
         }
 
@@ -179,7 +178,7 @@ public class BackupActivity extends AppCompatActivity {
             File compressedFile = new File(path);
             // Each account has a single fixed object path, so every upload replaces that account's
             // previous backup.
-            final StorageReference storageReference = storage.getReference("" + AccountKeys.accountKey(auth.getUid()) + "/database/backup.db");
+            final StorageReference storageReference = storage.getReference(AccountKeys.accountKey(auth.getUid()) + "/database/backup.db");
             storageReference.putFile(Uri.fromFile(compressedFile)).addOnProgressListener(BackupActivity.this, new OnProgressListener() {
                 @Override
                 public final void onProgress(Object o) {

@@ -99,18 +99,18 @@ public class ChooseCustActivity extends AppCompatActivity {
                 try {
                     // The chosen customer goes back to the caller as a JSON string in
                     // EXTRA_CUSTOMER, which the caller must parse with the same key names.
-                    JSONObject product = new JSONObject();
-                    product.put(AccountKeys.CUSTOMER_ID, customer.id);
-                    product.put(AccountKeys.CUSTOMER_NAME, customer.name);
-                    product.put(AccountKeys.CUSTOMER_MOBILE, customer.mobile);
-                    product.put(AccountKeys.CUSTOMER_ADDRESS, customer.address);
-                    product.put(AccountKeys.CUSTOMER_CITY, customer.city);
-                    product.put(AccountKeys.CUSTOMER_STATE, customer.state);
-                    product.put(AccountKeys.CUSTOMER_ZIP, customer.zip);
-                    String productStr = product.toString();
+                    JSONObject customerJson = new JSONObject();
+                    customerJson.put(AccountKeys.CUSTOMER_ID, customer.id);
+                    customerJson.put(AccountKeys.CUSTOMER_NAME, customer.name);
+                    customerJson.put(AccountKeys.CUSTOMER_MOBILE, customer.mobile);
+                    customerJson.put(AccountKeys.CUSTOMER_ADDRESS, customer.address);
+                    customerJson.put(AccountKeys.CUSTOMER_CITY, customer.city);
+                    customerJson.put(AccountKeys.CUSTOMER_STATE, customer.state);
+                    customerJson.put(AccountKeys.CUSTOMER_ZIP, customer.zip);
+                    String customerStr = customerJson.toString();
 
                     Intent returnIntent = new Intent();
-                    returnIntent.putExtra(AccountKeys.EXTRA_CUSTOMER, productStr);
+                    returnIntent.putExtra(AccountKeys.EXTRA_CUSTOMER, customerStr);
                     setResult(Activity.RESULT_OK, returnIntent);
                     finish();
                 } catch (JSONException e) {

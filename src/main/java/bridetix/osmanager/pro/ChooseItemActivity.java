@@ -8,12 +8,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -58,35 +52,35 @@ public class ChooseItemActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_choose_item);
-        final SharedPreferences prefs = getSharedPreferences(AccountKeys.PREFS_NAME, 0);
+        final SharedPreferences prefs = getSharedPreferences(AccountKeys.PREFS_NAME, MODE_PRIVATE);
         String json = prefs.getString(AccountKeys.KEY_USER, "-");
         user = new User().fromJSON(json);
         // finish() does not end onCreate, so the rest of setup still runs after this call.
         if(user.get_accountid() == null) finish();
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         ((TextView) mToolbar.findViewById(R.id.toolbar_title)).setText(getString(R.string.choose_item));
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        views = new ChooseItemViews((ListView) findViewById(R.id.lv_product));
-        views.categorySpinner = (Spinner) findViewById(R.id.spCategory);
-        views.searchInput = (EditText) findViewById(R.id.edSearch);
-        views.searchButton = (ImageButton) findViewById(R.id.btnSearch);
-        views.statusText = (TextView) findViewById(R.id.tvNothing);
-        views.popupLayout = (LinearLayout) findViewById(R.id.layoutPopup);
-        views.qtyInput = (EditText) findViewById(R.id.edQty);
-        views.submitButton = (Button) findViewById(R.id.btnQtyOk);
+        views = new ChooseItemViews(findViewById(R.id.lv_product));
+        views.categorySpinner = findViewById(R.id.spCategory);
+        views.searchInput = findViewById(R.id.edSearch);
+        views.searchButton = findViewById(R.id.btnSearch);
+        views.statusText = findViewById(R.id.tvNothing);
+        views.popupLayout = findViewById(R.id.layoutPopup);
+        views.qtyInput = findViewById(R.id.edQty);
+        views.submitButton = findViewById(R.id.btnQtyOk);
 
         // The quantity popup stays hidden until a product in the list is tapped.
         views.popupLayout.setVisibility(View.GONE);
 
         views.categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                Category category = (Category) adapterView.getItemAtPosition(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                Category category = (Category) adapterView.getItemAtPosition(position);
                 categoryId = category.id;
                 // Choosing an entry with id zero or less only stores it and does not reload the
                 // list.
@@ -157,7 +151,6 @@ public class ChooseItemActivity extends AppCompatActivity {
                                 );
 
                                 try {
-                                    String itemJson = AccountKeys.EXTRA_ITEM;
                                     JSONObject obj = new JSONObject();
                                     obj.put(AccountKeys.KEY_NAME, item.name);
                                     obj.put(AccountKeys.KEY_ID, item.productId);
@@ -166,7 +159,7 @@ public class ChooseItemActivity extends AppCompatActivity {
                                     // survives the JSON, e.g. "7.50" rather than 7.5.
                                     obj.put(AccountKeys.KEY_PRICE, String.valueOf(item.price));
                                     obj.put(AccountKeys.KEY_TOTAL, String.valueOf(item.subtotal));
-                                    returnIntent.putExtra(itemJson, obj.toString());
+                                    returnIntent.putExtra(AccountKeys.EXTRA_ITEM, obj.toString());
                                 }
                                 catch (Exception e)
                                 {

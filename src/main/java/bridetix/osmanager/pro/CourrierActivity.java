@@ -34,7 +34,7 @@ public class CourrierActivity extends AppCompatActivity {
     ConstraintLayout popupLayout;
     EditText nameInput;
     private Button saveButton;
-    private ListView categoryList;
+    private ListView courierList;
     private DbRepository dbHelper;
     private ArrayList<Courier> couriers;
     private ArrayAdapter<Courier> couriersAdapter;
@@ -61,7 +61,7 @@ public class CourrierActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_courrier);
-        categoryList = findViewById(R.id.lvCategory);
+        courierList = findViewById(R.id.lvCategory);
 
 
         TextView toolbarTitle = findViewById(R.id.toolbarTitle);
@@ -75,14 +75,13 @@ public class CourrierActivity extends AppCompatActivity {
         dbHelper.database.close();
 
         couriersAdapter = new ArrayAdapter<>(this, R.layout.inc_category_entry, couriers);
-        categoryList.setAdapter(couriersAdapter);
+        courierList.setAdapter(couriersAdapter);
 
-        categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        courierList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id) {
                 final Courier selected = (Courier) parent.getItemAtPosition(position);
-                final CourrierActivity activity = CourrierActivity.this;
-                PopupMenu myPopup = new PopupMenu(activity, viewClicked);
+                PopupMenu myPopup = new PopupMenu(CourrierActivity.this, viewClicked);
                 MenuInflater myMenuInflater = myPopup.getMenuInflater();
                 myMenuInflater.inflate(R.menu.menu_product, myPopup.getMenu());
                 // The menu action captures the courier that was clicked; only its edit action makes
@@ -95,8 +94,8 @@ public class CourrierActivity extends AppCompatActivity {
                             mode = 2;
                             editing = true;
                             selectedCourier = selected;
-                            activity.popupLayout.setVisibility(View.VISIBLE);
-                            activity.nameInput.setText(selected.name);
+                            popupLayout.setVisibility(View.VISIBLE);
+                            nameInput.setText(selected.name);
                             return true;
                         }
                         else if (item.getItemId() == R.id.pop_delete) {
@@ -113,12 +112,11 @@ public class CourrierActivity extends AppCompatActivity {
         });
 
         // Shows the same menu as a plain click. Returning true consumes the long press.
-        categoryList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        courierList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View viewClicked, int position, long id) {
                 final Courier selected = (Courier) parent.getItemAtPosition(position);
-                final CourrierActivity activity = CourrierActivity.this;
-                PopupMenu myPopup = new PopupMenu(activity, viewClicked);
+                PopupMenu myPopup = new PopupMenu(CourrierActivity.this, viewClicked);
                 MenuInflater myMenuInflater = myPopup.getMenuInflater();
                 myMenuInflater.inflate(R.menu.menu_product, myPopup.getMenu());
 
@@ -129,7 +127,7 @@ public class CourrierActivity extends AppCompatActivity {
                             mode = 2;
                             editing = true;
                             selectedCourier = selected;
-                            activity.popupLayout.setVisibility(View.VISIBLE);
+                            popupLayout.setVisibility(View.VISIBLE);
                             nameInput.setText(selected.name);
                             return true;
                         }

@@ -68,8 +68,8 @@ public class DashboardActivity extends AppCompatActivity
      */
     private void refreshCounts() {
         db.openDatabase();
-        int zeroStockOrder = db.countOutOfStockProducts();
-        int numproduct = db.countProducts();
+        int zeroStock = db.countOutOfStockProducts();
+        int numProduct = db.countProducts();
         // Status 2 is what the "need ship" tile shows; status 1 feeds the "new order" tile.
         int onDelivery = db.countOrdersByStatus(2);
         int pendingOrder = db.countOrdersByStatus(1);
@@ -78,8 +78,8 @@ public class DashboardActivity extends AppCompatActivity
         // as a resource id.
         newOrderView.setText(pendingOrder+"");
         needShipView.setText(onDelivery+"");
-        numProductView.setText((numproduct)+"");
-        zeroStockView.setText(zeroStockOrder+"");
+        numProductView.setText(numProduct+"");
+        zeroStockView.setText(zeroStock+"");
     }
 
     public void btnOnClick(View v)
@@ -188,7 +188,7 @@ public class DashboardActivity extends AppCompatActivity
         // When ads are off, adView and interstitialAd stay null; onDestroy and the ads button check
         // them for null for this reason.
         if (!AppConfig.adsDisabled) {
-            adView = (AdView) findViewById(R.id.adKotak);
+            adView = findViewById(R.id.adKotak);
 
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -207,8 +207,8 @@ public class DashboardActivity extends AppCompatActivity
         }
 
         // Rebuild the products table with the image columns when the migration flag is set
-        SharedPreferences eSP = getSharedPreferences(AccountKeys.PREF_MIGRATION, MODE_PRIVATE);
-        boolean needMigrate = eSP.getBoolean(AccountKeys.KEY_NEED_MIGRATE, false);
+        SharedPreferences migrationPrefs = getSharedPreferences(AccountKeys.PREF_MIGRATION, MODE_PRIVATE);
+        boolean needMigrate = migrationPrefs.getBoolean(AccountKeys.KEY_NEED_MIGRATE, false);
 
         // The migration runs once. The flag is cleared only after every statement below has run,
         // and the statements run in one transaction, so an interrupted rebuild leaves products as
@@ -267,7 +267,7 @@ public class DashboardActivity extends AppCompatActivity
             db.database.execSQL("PRAGMA foreign_keys = 1;");
             db.database.close();
             // Turning the flag off here stops the rebuild from running again on the next launch.
-            getSharedPreferences(AccountKeys.PREF_MIGRATION, 0).edit().putBoolean(AccountKeys.KEY_NEED_MIGRATE, false).apply();
+            getSharedPreferences(AccountKeys.PREF_MIGRATION, MODE_PRIVATE).edit().putBoolean(AccountKeys.KEY_NEED_MIGRATE, false).apply();
         }
 
         if (!SessionUtil.isLoggedIn(this)) {
@@ -284,18 +284,18 @@ public class DashboardActivity extends AppCompatActivity
             return;
         }
 
-        toolBar = (LinearLayout) findViewById(R.id.toolBar);
-        toolBarTitle = (TextView) findViewById(R.id.toolBarTitle);
+        toolBar = findViewById(R.id.toolBar);
+        toolBarTitle = findViewById(R.id.toolBarTitle);
         toolBarTitle.setText(currentUser.getShopname());
 
-        newOrderView = (TextView) findViewById(R.id.tvNewOrder);
-        needShipView = (TextView) findViewById(R.id.tvNeesShip);
-        numProductView = (TextView) findViewById(R.id.tvNumProduct);
-        zeroStockView = (TextView) findViewById(R.id.tvZeroStock);
-        newOrderLayout = (LinearLayout) findViewById(R.id.layoutNewOrder);
-        needShipLayout = (LinearLayout) findViewById(R.id.layoutNeedShip);
-        numProductLayout = (LinearLayout) findViewById(R.id.layoutNumProduct);
-        zeroStockLayout = (LinearLayout) findViewById(R.id.layoutZeroStock);
+        newOrderView = findViewById(R.id.tvNewOrder);
+        needShipView = findViewById(R.id.tvNeesShip);
+        numProductView = findViewById(R.id.tvNumProduct);
+        zeroStockView = findViewById(R.id.tvZeroStock);
+        newOrderLayout = findViewById(R.id.layoutNewOrder);
+        needShipLayout = findViewById(R.id.layoutNeedShip);
+        numProductLayout = findViewById(R.id.layoutNumProduct);
+        zeroStockLayout = findViewById(R.id.layoutZeroStock);
 
         //Summary Dashbord
         newOrderLayout.setOnClickListener(new View.OnClickListener() {
@@ -329,7 +329,7 @@ public class DashboardActivity extends AppCompatActivity
                 // The "empty" value under "auto" asks ProductActivity to open on the out-of-stock
                 // view.
                 intent.putExtra("auto","empty");
-                startActivity(intent);;
+                startActivity(intent);
             }
         });
 

@@ -72,11 +72,11 @@ public class OrderAddActivity extends AppCompatActivity {
             for (int i = 0; i < items.size(); i++) {
                 OrderItem orderItem = items.get(i);
                 View view = getLayoutInflater().inflate(R.layout.inc_order_item, null);
-                TextView tvName = (TextView) view.findViewById(R.id.tvName);
-                TextView tvQty = (TextView) view.findViewById(R.id.tvQty);
-                TextView tvPrice = (TextView) view.findViewById(R.id.tvPrice);
-                TextView tvSubTotal = (TextView) view.findViewById(R.id.tvSubTotal);
-                Button btnDelete = (Button) view.findViewById(R.id.btnDelete);
+                TextView tvName = view.findViewById(R.id.tvName);
+                TextView tvQty = view.findViewById(R.id.tvQty);
+                TextView tvPrice = view.findViewById(R.id.tvPrice);
+                TextView tvSubTotal = view.findViewById(R.id.tvSubTotal);
+                Button btnDelete = view.findViewById(R.id.btnDelete);
                 tvName.setText(orderItem.name);
                 tvQty.setText(String.valueOf(orderItem.qty));
                 tvPrice.setText(UiUtils.formatCurrency(user.getCurrency(), orderItem.price));
@@ -110,8 +110,8 @@ public class OrderAddActivity extends AppCompatActivity {
                 views.orderItemContainer.addView(view);
             }
             View totalView = getLayoutInflater().inflate(R.layout.inc_total_item, null);
-            TextView tvTotal = (TextView) totalView.findViewById(R.id.tvTotal);
-            TextView tvTotalItem = (TextView) totalView.findViewById(R.id.tvTotalItem);
+            TextView tvTotal = totalView.findViewById(R.id.tvTotal);
+            TextView tvTotalItem = totalView.findViewById(R.id.tvTotalItem);
             tvTotal.setText(UiUtils.formatCurrency(user.getCurrency(), subtotal));
             tvTotalItem.setText(String.valueOf(totalQty));
             views.orderItemContainer.addView(totalView);
@@ -157,15 +157,15 @@ public class OrderAddActivity extends AppCompatActivity {
                 views.addressInput.getText().toString(), views.cityInput.getText().toString(), views.edState.getText().toString(),
                 views.zipInput.getText().toString());
         db.openDatabase();
-        int userid = 0;
+        int customerId = 0;
         // A customer is looked up by the hash of the entered fields, so any change to name,
         // mobile, address, city, state or zip produces a new customer row instead of reusing the
         // old id.
         Cursor cursor = db.database.rawQuery("SELECT * FROM customers WHERE hash = ?",
-                new String[]{String.valueOf(customer.hash())});
+                new String[]{customer.hash()});
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
-                userid = cursor.getInt(cursor.getColumnIndex(AccountKeys.CUSTOMER_ID));
+                customerId = cursor.getInt(cursor.getColumnIndex(AccountKeys.CUSTOMER_ID));
             }
         } else {
             ContentValues customerValues = new ContentValues();
@@ -176,15 +176,15 @@ public class OrderAddActivity extends AppCompatActivity {
             customerValues.put(AccountKeys.CUSTOMER_STATE, customer.state);
             customerValues.put(AccountKeys.CUSTOMER_ZIP, customer.zip);
             customerValues.put(AccountKeys.COLUMN_HASH, customer.hash());
-            // insert returns -1 on failure, which leaves userid non-positive and skips creating
+            // insert returns -1 on failure, which leaves customerId non-positive and skips creating
             // the order entirely.
-            userid = (int) db.database.insert(AccountKeys.TABLE_CUSTOMERS, null, customerValues);
+            customerId = (int) db.database.insert(AccountKeys.TABLE_CUSTOMERS, null, customerValues);
         }
         cursor.close();
         db.database.close();
         // The order is only written once a customer id exists; without it nothing is saved and the
         // activity stays open.
-        if (userid > 0) {
+        if (customerId > 0) {
             Calendar cal = Calendar.getInstance();
             // Calendar.HOUR_OF_DAY is the 24-hour field, so unlike HOUR it never keeps the afternoon half
             // of the day; orderDate is then midnight whether the order is saved before or after
@@ -213,33 +213,33 @@ public class OrderAddActivity extends AppCompatActivity {
             db.database.close();
             // With customer 7 and two earlier orders at the same date, the invoice becomes
             // INV/20240310/7/3.
-            String invoice = invoicePrefix + userid + "/" + orderNumber;
-            Order order = new Order(cal.getTimeInMillis() / 1000, subtotal, shippingFee, totalQty, userid, courierId, invoice, noteInput.getText().toString());
+            String invoice = invoicePrefix + customerId + "/" + orderNumber;
+            Order order = new Order(cal.getTimeInMillis() / 1000, subtotal, shippingFee, totalQty, customerId, courierId, invoice, noteInput.getText().toString());
             db.openDatabase();
             ContentValues orderValues = new ContentValues();
-            orderValues.put(AccountKeys.COLUMN_ORDER_DATE, Long.valueOf(order.date));
+            orderValues.put(AccountKeys.COLUMN_ORDER_DATE, order.date);
             // Money is stored as double, so BigDecimal precision is lost at this point.
-            orderValues.put(AccountKeys.COLUMN_ORDER_SUBTOTAL, Double.valueOf(order.subtotal.doubleValue()));
-            orderValues.put(AccountKeys.COLUMN_ORDER_CUSTOMER, Integer.valueOf(order.customerId));
-            orderValues.put(AccountKeys.COLUMN_ORDER_COURIER, Integer.valueOf(order.courierId));
-            orderValues.put(AccountKeys.COLUMN_SHIPPING_FEE, Double.valueOf(order.shippingCost.doubleValue()));
+            orderValues.put(AccountKeys.COLUMN_ORDER_SUBTOTAL, order.subtotal.doubleValue());
+            orderValues.put(AccountKeys.COLUMN_ORDER_CUSTOMER, order.customerId);
+            orderValues.put(AccountKeys.COLUMN_ORDER_COURIER, order.courierId);
+            orderValues.put(AccountKeys.COLUMN_SHIPPING_FEE, order.shippingCost.doubleValue());
             orderValues.put(AccountKeys.COLUMN_INVOICE, order.orderNumber);
-            orderValues.put(AccountKeys.COLUMN_TOTAL_QTY, Integer.valueOf(order.totalQty));
+            orderValues.put(AccountKeys.COLUMN_TOTAL_QTY, order.totalQty);
             orderValues.put(AccountKeys.COLUMN_NOTE, order.note);
-            orderValues.put(AccountKeys.COLUMN_ORDER_STATUS, Integer.valueOf(order.status));
-            int orderid = (int) db.database.insert(AccountKeys.TABLE_ORDERS, null, orderValues);
+            orderValues.put(AccountKeys.COLUMN_ORDER_STATUS, order.status);
+            int orderId = (int) db.database.insert(AccountKeys.TABLE_ORDERS, null, orderValues);
             db.database.close();
             // Items and stock changes are written only if the order insert returned a positive id;
             // setResult and finish happen only on this path, so a failed insert leaves the screen
             // open.
-            if (orderid > 0 && items.size() > 0) {
+            if (orderId > 0 && items.size() > 0) {
                 db.openDatabase();
                 for (OrderItem orderItem : items) {
                     ContentValues itemValues = new ContentValues();
-                    itemValues.put(AccountKeys.COLUMN_ITEM_ORDER_ID, Integer.valueOf(orderid));
-                    itemValues.put(AccountKeys.PRODUCT_ID, Integer.valueOf(orderItem.productId));
-                    itemValues.put(AccountKeys.COLUMN_ITEM_QTY, Integer.valueOf(orderItem.qty));
-                    itemValues.put(AccountKeys.COLUMN_ITEM_TOTAL, Double.valueOf(orderItem.subtotal.doubleValue()));
+                    itemValues.put(AccountKeys.COLUMN_ITEM_ORDER_ID, orderId);
+                    itemValues.put(AccountKeys.PRODUCT_ID, orderItem.productId);
+                    itemValues.put(AccountKeys.COLUMN_ITEM_QTY, orderItem.qty);
+                    itemValues.put(AccountKeys.COLUMN_ITEM_TOTAL, orderItem.subtotal.doubleValue());
                     db.database.insert(AccountKeys.TABLE_ORDER_ITEMS, null, itemValues);
                     // Stock is reduced by the ordered quantity with no lower bound, so it can go
                     // negative; each item's insert and stock update run one after another without

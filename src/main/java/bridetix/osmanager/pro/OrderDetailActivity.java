@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,43 +46,43 @@ public class OrderDetailActivity extends AppCompatActivity {
     private User currentUser;
 
     @Override
-    public void onCreate(Bundle savedInstaceState){
-        super.onCreate(savedInstaceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_detail_order);
 
-        SharedPreferences _sp_user = getSharedPreferences(AccountKeys.PREFS_NAME, Context.MODE_PRIVATE);
-        currentUser = new User().fromJSON(_sp_user.getString(AccountKeys.KEY_USER, "-"));
+        SharedPreferences prefs = getSharedPreferences(AccountKeys.PREFS_NAME, Context.MODE_PRIVATE);
+        currentUser = new User().fromJSON(prefs.getString(AccountKeys.KEY_USER, "-"));
 
         if (currentUser.get_accountid() == null){
             finish();
         }
 
-        Intent _intent = getIntent();
+        Intent intent = getIntent();
         // If the extra is missing, -1 is used. The query then matches no row, order stays null,
         // and the views keep their layout defaults.
-        int orderId = _intent.getIntExtra(AccountKeys.EXTRA_ORDER_ID, -1);
+        int orderId = intent.getIntExtra(AccountKeys.EXTRA_ORDER_ID, -1);
 
 
-        toolbar = (ConstraintLayout) findViewById(R.id.toolbar_detailorder);
-        shareButton = (ImageButton) findViewById(R.id.btnShare);
+        toolbar = findViewById(R.id.toolbar_detailorder);
+        shareButton = findViewById(R.id.btnShare);
 
         detailViews = new OrderDetailViews();
 
-        detailViews.date = (TextView) findViewById(R.id.tvDate);
-        detailViews.orderNumber = (TextView) findViewById(R.id.tvOrderNumber);
-        detailViews.customerName = (TextView) findViewById(R.id.tvCustName);
-        detailViews.mobile = (TextView) findViewById(R.id.tvMobile);
-        detailViews.address = (TextView) findViewById(R.id.tvAddress);
-        detailViews.shippingCost = (TextView) findViewById(R.id.tvShippingCost);
-        detailViews.totalAll = (TextView) findViewById(R.id.tvTotalAll);
-        detailViews.itemContainer = (LinearLayout)  findViewById(R.id.orderItemContainer);
-        detailViews.status = (TextView) findViewById(R.id.tvStatus);
-        detailViews.courierName = (TextView) findViewById(R.id.tvCourierName);
-        detailViews.trackingNumber = (TextView) findViewById(R.id.tvResi);
-        detailViews.trackingLayout = (LinearLayout) findViewById(R.id.layoutResi);
+        detailViews.date = findViewById(R.id.tvDate);
+        detailViews.orderNumber = findViewById(R.id.tvOrderNumber);
+        detailViews.customerName = findViewById(R.id.tvCustName);
+        detailViews.mobile = findViewById(R.id.tvMobile);
+        detailViews.address = findViewById(R.id.tvAddress);
+        detailViews.shippingCost = findViewById(R.id.tvShippingCost);
+        detailViews.totalAll = findViewById(R.id.tvTotalAll);
+        detailViews.itemContainer = findViewById(R.id.orderItemContainer);
+        detailViews.status = findViewById(R.id.tvStatus);
+        detailViews.courierName = findViewById(R.id.tvCourierName);
+        detailViews.trackingNumber = findViewById(R.id.tvResi);
+        detailViews.trackingLayout = findViewById(R.id.layoutResi);
 
-        noteView = (TextView) findViewById(R.id.tvNote);
+        noteView = findViewById(R.id.tvNote);
 
         DbRepository db = new DbRepository(this, AccountKeys.DATABASE_NAME);
         db.openDatabase();
@@ -91,12 +90,12 @@ public class OrderDetailActivity extends AppCompatActivity {
         String query = "SELECT a.*, b.*, c.* FROM orders a LEFT JOIN customers b ON b.customer_id = a.order_cust_id LEFT JOIN courier_master c ON c.courier_id = a.order_courier_id WHERE a.order_id = " + orderId;
 
         Order order = null;
-        Cursor cOrder = db.database.rawQuery(query, null);
+        Cursor cursor = db.database.rawQuery(query, null);
 
-        if (cOrder.getCount() > 0 && cOrder.moveToFirst()){
-            order = new Order(cOrder);
+        if (cursor.getCount() > 0 && cursor.moveToFirst()){
+            order = new Order(cursor);
         }
-        cOrder.close();
+        cursor.close();
 
         // Items are read before the database is closed below, because both queries use the same
         // connection.
@@ -106,7 +105,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 
 
         if (order != null){
-            detailViews.date.setText(UiUtils.formatDate((int) order.date, "dd MMM yyyy"));
+            detailViews.date.setText(UiUtils.formatDate(order.date, "dd MMM yyyy"));
             detailViews.orderNumber.setText(order.orderNumber);
             detailViews.customerName.setText(order.customer.name);
             detailViews.mobile.setText(order.customer.mobile);
@@ -164,20 +163,20 @@ public class OrderDetailActivity extends AppCompatActivity {
                     // Hide the share button while capturing the screen
                     shareButton.setVisibility(View.GONE);
 
-                    View _rootView = getWindow().getDecorView().getRootView();
+                    View rootView = getWindow().getDecorView().getRootView();
 
-                    _rootView.setDrawingCacheEnabled(true);
+                    rootView.setDrawingCacheEnabled(true);
                     // The cached drawing is copied into a new bitmap before the cache is disabled,
                     // because disabling the cache frees the cached image.
-                    Bitmap bitmap = Bitmap.createBitmap(_rootView.getDrawingCache());
-                    _rootView.setDrawingCacheEnabled(false);
+                    Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+                    rootView.setDrawingCacheEnabled(false);
 
                     shareButton.setVisibility(View.VISIBLE);
 
                     // The name uses seconds since the epoch, so 1700000000123 ms gives
                     // "order-1700000000". Two shares within the same second reuse that name.
-                    String _shareToImage = "order-" + String.valueOf(System.currentTimeMillis() / 1000);
-                    Uri bmpUri = saveBitmapToCache(bitmap, _shareToImage);
+                    String imageName = "order-" + String.valueOf(System.currentTimeMillis() / 1000);
+                    Uri bmpUri = saveBitmapToCache(bitmap, imageName);
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
@@ -203,11 +202,11 @@ public class OrderDetailActivity extends AppCompatActivity {
     final Uri saveBitmapToCache(Bitmap bmp, String fileName){
 
         Uri bmpUri = null;
-        File _directory = new File(getCacheDir(), "images");
+        File directory = new File(getCacheDir(), "images");
 
         try {
-            _directory.mkdirs();
-            File imgFile = new File(_directory, fileName + ".png");
+            directory.mkdirs();
+            File imgFile = new File(directory, fileName + ".png");
 
             FileOutputStream out = new FileOutputStream(imgFile);
             // PNG is lossless, so the quality value of 90 has no effect on the output.
@@ -230,7 +229,7 @@ public class OrderDetailActivity extends AppCompatActivity {
      * total and item count. With an empty list the container is left empty, with no header or
      * total.
      */
-    private void populateOrderItems(ArrayList<OrderItem> items, BigDecimal _total, int _totalItems){
+    private void populateOrderItems(ArrayList<OrderItem> items, BigDecimal total, int totalItems){
 
         // Clearing first means calling this again replaces the rows instead of appending
         // duplicates.
@@ -240,53 +239,53 @@ public class OrderDetailActivity extends AppCompatActivity {
 
             // The header reuses the item row layout and fills it with column titles. Its delete
             // button is hidden, as it is on every row, because this screen is read-only.
-            View _viewHeader = getLayoutInflater().inflate(R.layout.inc_order_item, null);
-            TextView t1 = (TextView) _viewHeader.findViewById(R.id.tvName);
-            TextView t2 = (TextView) _viewHeader.findViewById(R.id.tvQty);
-            TextView t3 = (TextView) _viewHeader.findViewById(R.id.tvPrice);
-            TextView t4 = (TextView) _viewHeader.findViewById(R.id.tvSubTotal);
-            Button btnDel = (Button) _viewHeader.findViewById(R.id.btnDelete);
+            View headerView = getLayoutInflater().inflate(R.layout.inc_order_item, null);
+            TextView nameText = headerView.findViewById(R.id.tvName);
+            TextView qtyText = headerView.findViewById(R.id.tvQty);
+            TextView priceText = headerView.findViewById(R.id.tvPrice);
+            TextView subtotalText = headerView.findViewById(R.id.tvSubTotal);
+            Button deleteButton = headerView.findViewById(R.id.btnDelete);
 
-            t1.setText(getString(R.string.product_name));
-            t2.setText(getString(R.string.qty));
-            t3.setText(getString(R.string.price));
-            t4.setText(getString(R.string.sub_total));
-            btnDel.setVisibility(View.GONE);
+            nameText.setText(getString(R.string.product_name));
+            qtyText.setText(getString(R.string.qty));
+            priceText.setText(getString(R.string.price));
+            subtotalText.setText(getString(R.string.sub_total));
+            deleteButton.setVisibility(View.GONE);
 
-            detailViews.itemContainer.addView(_viewHeader);
+            detailViews.itemContainer.addView(headerView);
 
             for (int i = 0; i < items.size(); i++){
-                OrderItem _item = items.get(i);
+                OrderItem item = items.get(i);
 
-                View _view = getLayoutInflater().inflate(R.layout.inc_order_item, null);
+                View itemView = getLayoutInflater().inflate(R.layout.inc_order_item, null);
 
-                t1 = (TextView) _view.findViewById(R.id.tvName);
-                t2 = (TextView) _view.findViewById(R.id.tvQty);
-                t3 = (TextView) _view.findViewById(R.id.tvPrice);
-                t4 = (TextView) _view.findViewById(R.id.tvSubTotal);
-                btnDel = (Button) _view.findViewById(R.id.btnDelete);
+                nameText = itemView.findViewById(R.id.tvName);
+                qtyText = itemView.findViewById(R.id.tvQty);
+                priceText = itemView.findViewById(R.id.tvPrice);
+                subtotalText = itemView.findViewById(R.id.tvSubTotal);
+                deleteButton = itemView.findViewById(R.id.btnDelete);
 
-                t1.setText(_item.name);
-                t2.setText(String.valueOf(_item.qty));
-                t3.setText(UiUtils.formatCurrency(currentUser.getCurrency(), _item.price));
-                t4.setText(UiUtils.formatCurrency(currentUser.getCurrency(), _item.subtotal));
-                btnDel.setVisibility(View.GONE);
+                nameText.setText(item.name);
+                qtyText.setText(String.valueOf(item.qty));
+                priceText.setText(UiUtils.formatCurrency(currentUser.getCurrency(), item.price));
+                subtotalText.setText(UiUtils.formatCurrency(currentUser.getCurrency(), item.subtotal));
+                deleteButton.setVisibility(View.GONE);
 
-                detailViews.itemContainer.addView(_view);
+                detailViews.itemContainer.addView(itemView);
             }
 
-            View _viewTotal = getLayoutInflater().inflate(R.layout.inc_total_item, null);
-            TextView t5 = (TextView) _viewTotal.findViewById(R.id.tvTotal);
-            TextView t6 = (TextView) _viewTotal.findViewById(R.id.tvTotalItem);
-            TextView nothing = (TextView) _viewTotal.findViewById(R.id.nothing);
+            View totalView = getLayoutInflater().inflate(R.layout.inc_total_item, null);
+            TextView totalText = totalView.findViewById(R.id.tvTotal);
+            TextView totalItemText = totalView.findViewById(R.id.tvTotalItem);
+            TextView nothing = totalView.findViewById(R.id.nothing);
 
-            t5.setText(UiUtils.formatCurrency(currentUser.getCurrency(), _total));
-            t6.setText(String.valueOf(_totalItems));
+            totalText.setText(UiUtils.formatCurrency(currentUser.getCurrency(), total));
+            totalItemText.setText(String.valueOf(totalItems));
             // The "nothing" placeholder in the total layout is hidden because this branch runs
             // only when there is at least one item.
             nothing.setVisibility(View.GONE);
 
-            detailViews.itemContainer.addView(_viewTotal);
+            detailViews.itemContainer.addView(totalView);
 
         }
     }

@@ -157,7 +157,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                         //start load more records here
                         if (loadTask == null) {
                             loadTask = new ProductLoader();
-                            loadTask.execute(new String[][]{});
+                            loadTask.execute();
                         } else {
                             // loadTask is static and shared across activity instances. Any task
                             // still pending or running is cancelled before a new one is started,
@@ -165,10 +165,9 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                             if (loadTask.getStatus().equals(AsyncTask.Status.RUNNING) ||
                                     loadTask.getStatus().equals(AsyncTask.Status.PENDING)) {
                                 loadTask.cancel(true);
-                                loadTask = null;
                             }
                             loadTask = new ProductLoader();
-                            loadTask.execute(new String[][]{});
+                            loadTask.execute();
                         }
                     }
                 }
@@ -202,8 +201,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                Category selected = (Category)adapterView.getItemAtPosition(position);
-                selectedCategory = selected;
+                selectedCategory = (Category)adapterView.getItemAtPosition(position);
             }
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -287,7 +285,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             loadTask.cancel(true);
         }
         loadTask = new ProductLoader();
-        loadTask.execute(new String[][] {});
+        loadTask.execute();
 
     }
 
@@ -396,15 +394,14 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
 
                 if(loadTask == null) {
                     loadTask = new ProductLoader();
-                    loadTask.execute(new String[][]{});
+                    loadTask.execute();
                 } else {
                     if(loadTask.getStatus().equals(AsyncTask.Status.RUNNING) ||
                             loadTask.getStatus().equals(AsyncTask.Status.PENDING)) {
                         loadTask.cancel(true);
-                        loadTask = null;
                     }
                     loadTask = new ProductLoader();
-                    loadTask.execute(new String[][]{});
+                    loadTask.execute();
                 }
                 break;
             case R.id.tiBtnAddProduct:

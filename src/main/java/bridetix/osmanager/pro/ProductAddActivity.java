@@ -152,9 +152,9 @@ public class ProductAddActivity extends AppCompatActivity {
                         final byte[] bytes = imageBytes;
                         loadingLayout.setVisibility(View.VISIBLE);
                         isUploading = true;
-                        final StorageReference r = storage.getReference(AccountKeys.accountKey(auth.getUid())+ "/product/"+imageName);
-                        final UploadTask ut = r.putBytes(bytes);
-                        ut.addOnProgressListener(ProductAddActivity.this, new OnProgressListener<UploadTask.TaskSnapshot>() {
+                        final StorageReference imageRef = storage.getReference(AccountKeys.accountKey(auth.getUid())+ "/product/"+imageName);
+                        final UploadTask uploadTask = imageRef.putBytes(bytes);
+                        uploadTask.addOnProgressListener(ProductAddActivity.this, new OnProgressListener<UploadTask.TaskSnapshot>() {
                             @Override
                             public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
                                 long total = taskSnapshot.getTotalByteCount();
@@ -176,7 +176,7 @@ public class ProductAddActivity extends AppCompatActivity {
                                 if (!task.isSuccessful()) {
                                     throw task.getException();
                                 }
-                                return r.getDownloadUrl();
+                                return imageRef.getDownloadUrl();
                             }
                         }).addOnCompleteListener(new OnCompleteListener<Uri>() {
                             @Override
@@ -220,9 +220,9 @@ public class ProductAddActivity extends AppCompatActivity {
                             // crop before the upload starts.
                             final byte[] bytes = imageBytes;
                             loadingLayout.setVisibility(View.VISIBLE);
-                            final StorageReference r = storage.getReference(AccountKeys.accountKey(auth.getUid())+ "/product/"+imageName);
-                            final UploadTask ut = r.putBytes(bytes);
-                            ut.addOnProgressListener(ProductAddActivity.this, new OnProgressListener<UploadTask.TaskSnapshot>() {
+                            final StorageReference imageRef = storage.getReference(AccountKeys.accountKey(auth.getUid())+ "/product/"+imageName);
+                            final UploadTask uploadTask = imageRef.putBytes(bytes);
+                            uploadTask.addOnProgressListener(ProductAddActivity.this, new OnProgressListener<UploadTask.TaskSnapshot>() {
                                 @Override
                                 public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
                                     long total = taskSnapshot.getTotalByteCount();
@@ -238,7 +238,7 @@ public class ProductAddActivity extends AppCompatActivity {
                                     if (!task.isSuccessful()) {
                                         throw task.getException();
                                     }
-                                    return r.getDownloadUrl();
+                                    return imageRef.getDownloadUrl();
                                 }
                             }).addOnCompleteListener(new OnCompleteListener<Uri>() {
                                 @Override
@@ -387,14 +387,13 @@ public class ProductAddActivity extends AppCompatActivity {
             // The sentinel means the category must be inserted first so its new row id can be
             // stored as the product's category id.
             if (((Category) categorySpinner.getSelectedItem()).id == -1) {
-                String columnId = AccountKeys.PRODUCT_CATEGORY_ID;
-                ContentValues columnValues = new ContentValues();
-                columnValues.put(AccountKeys.CATEGORY_NAME, newCategoryField.getText().toString());
+                ContentValues categoryValues = new ContentValues();
+                categoryValues.put(AccountKeys.CATEGORY_NAME, newCategoryField.getText().toString());
                 categoryName = newCategoryField.getText().toString();
                 dbHelper.openDatabase();
-                long columnInsertedId = dbHelper.insert(AccountKeys.TABLE_CATEGORY, columnValues);
+                long categoryId = dbHelper.insert(AccountKeys.TABLE_CATEGORY, categoryValues);
                 dbHelper.database.close();
-                productValues.put(columnId, columnInsertedId);
+                productValues.put(AccountKeys.PRODUCT_CATEGORY_ID, categoryId);
             } else {
                 productValues.put(AccountKeys.PRODUCT_CATEGORY_ID, ((Category) categorySpinner.getSelectedItem()).id);
             }

@@ -99,7 +99,7 @@ public class ProductDetailActivity extends AppCompatActivity {
                                     db.openDatabase();
                                     db.updateProduct(values,product.id);
                                     db.database.close();
-                                    Toast.makeText(ProductDetailActivity.this,getString(R.string.success_deleted),0).show();
+                                    Toast.makeText(ProductDetailActivity.this,getString(R.string.success_deleted),Toast.LENGTH_SHORT).show();
                                     finish();
                                 }
                             }, new Runnable() {

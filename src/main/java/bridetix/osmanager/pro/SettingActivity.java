@@ -118,7 +118,7 @@ public class SettingActivity extends AppCompatActivity {
         autoBackupCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                autoBackup = autoBackupCheck.isChecked() ? true : false;
+                autoBackup = autoBackupCheck.isChecked();
             }
         });
 
@@ -156,7 +156,7 @@ public class SettingActivity extends AppCompatActivity {
         // A Google-linked account hides the connect option and shows the stored email; without
         // Google or the fb_login flag the email section is hidden; otherwise the Facebook email is
         // shown with an "FB" prefix.
-        if (auth.getCurrentUser().getProviders().contains(new String("google.com"))) {
+        if (auth.getCurrentUser().getProviders().contains("google.com")) {
             LinearLayout layoutConnect = findViewById(R.id.layoutConnect);
             layoutConnect.setVisibility(View.GONE);
             emailText.setText(user.getEmail());
@@ -166,8 +166,8 @@ public class SettingActivity extends AppCompatActivity {
             emailText.setVisibility(View.GONE);
         }else {
 
-            LinearLayout layoutEmail = (LinearLayout)findViewById(R.id.layoutConnect);
-            layoutEmail.setVisibility(View.GONE);
+            LinearLayout layoutConnect = findViewById(R.id.layoutConnect);
+            layoutConnect.setVisibility(View.GONE);
 
             if (user.getEmail() == null){
 
@@ -182,8 +182,8 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 auth.signOut();
-                // -1 is RESULT_OK, telling the caller to react to the account change.
-                setResult(-1);
+                // RESULT_OK tells the caller to react to the account change.
+                setResult(RESULT_OK);
                 finish();
             }
         });

@@ -26,7 +26,7 @@ public final class CustomerAdapter extends ArrayAdapter<Customer> {
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         CustomerViewHolder holder;
 
         if (view == null) {
@@ -43,7 +43,7 @@ public final class CustomerAdapter extends ArrayAdapter<Customer> {
             holder = (CustomerViewHolder) view.getTag();
         }
 
-        final Customer customer = customers.get(i);
+        final Customer customer = customers.get(position);
         holder.nameView.setText(customer.name);
         holder.mobileView.setText(customer.mobile);
 

@@ -28,7 +28,7 @@ public final class OrderAdapter extends ArrayAdapter<Order> {
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         OrderViewHolder holder;
 
         if (view == null) {
@@ -44,11 +44,11 @@ public final class OrderAdapter extends ArrayAdapter<Order> {
             holder = (OrderViewHolder) view.getTag();
         }
 
-        final Order order = orders.get(i);
+        final Order order = orders.get(position);
         holder.orderNumberView.setText(order.orderNumber);
         holder.customerNameView.setText(order.customer.name);
 
-        holder.detailView.setText(activity.getString(R.string.date) + ": " + UiUtils.formatDate((int) order.date, "dd MMM yyyy") + " | " + activity.getString(R.string.total) + ": " + UiUtils.formatCurrency(currency, order.subtotal.add(order.shippingCost)));
+        holder.detailView.setText(activity.getString(R.string.date) + ": " + UiUtils.formatDate(order.date, "dd MMM yyyy") + " | " + activity.getString(R.string.total) + ": " + UiUtils.formatCurrency(currency, order.subtotal.add(order.shippingCost)));
 
         switch (paymentStatus) {
             case "assent":

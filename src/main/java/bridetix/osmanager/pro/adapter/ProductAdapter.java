@@ -28,7 +28,7 @@ public final class ProductAdapter extends ArrayAdapter<Product> {
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         ProductViewHolder holder;
 
         if (view == null) {
@@ -48,7 +48,7 @@ public final class ProductAdapter extends ArrayAdapter<Product> {
             holder = (ProductViewHolder) view.getTag();
         }
 
-        final Product product = products.get(i);
+        final Product product = products.get(position);
         holder.nameView.setText(product.name);
         holder.categoryView.setText(activity.getString(R.string.category) + " : " + product.categoryName + " | " + activity.getString(R.string.stock) + " : " + product.stock);
         holder.stockView.setText(String.valueOf(product.stock));

@@ -205,24 +205,24 @@ public final class DbRepository {
     }
 
     public final ArrayList<Order> getOrdersByProduct(int productId) {
-        ArrayList<Order> ordersanData = new ArrayList<>();
+        ArrayList<Order> orders = new ArrayList<>();
         String query = "SELECT a.*, b.*, c.*, d.* FROM order_items a LEFT JOIN orders b ON b.order_id = a.order_id "
                 + "LEFT JOIN customers c ON c.customer_id = b.order_cust_id LEFT JOIN courier_master d ON d.courier_id = b.order_courier_id "
                 + "WHERE a.product_id = " + productId + " GROUP BY a.order_id ORDER BY b.order_id DESC LIMIT 0,20";
         Cursor cursor = database.rawQuery(query, null);
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst())
-                ordersanData.add(new Order(cursor));
+                orders.add(new Order(cursor));
             while (cursor.moveToNext())
-                ordersanData.add(new Order(cursor));
+                orders.add(new Order(cursor));
         }
 
         cursor.close();
-        return ordersanData;
+        return orders;
     }
 
     public final ArrayList<Order> getOrdersWithCustomers(String query) {
-        ArrayList<Order> ordersanData = new ArrayList<>();
+        ArrayList<Order> orders = new ArrayList<>();
         query = "SELECT a.*, b.*, c.* FROM orders a LEFT JOIN customers b ON b.customer_id = a.order_cust_id "
                 + "LEFT JOIN courier_master c ON c.courier_id = a.order_courier_id" + query;
         query += " ORDER BY a.order_date DESC, a.order_id DESC";
@@ -231,13 +231,13 @@ public final class DbRepository {
 
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst())
-                ordersanData.add(new Order(cursor));
+                orders.add(new Order(cursor));
             while (cursor.moveToNext())
-                ordersanData.add(new Order(cursor));
+                orders.add(new Order(cursor));
         }
 
         cursor.close();
-        return ordersanData;
+        return orders;
     }
 
     public final int countOrdersByStatus(int status) {
@@ -255,7 +255,7 @@ public final class DbRepository {
     }
 
     public final ArrayList<ReportOrder> getOrders(String where) {
-        ArrayList<ReportOrder> ordersanData = new ArrayList<>();
+        ArrayList<ReportOrder> orders = new ArrayList<>();
         String query = "SELECT * FROM orders a " + where;
         query += " ORDER BY order_date DESC";
 
@@ -263,13 +263,13 @@ public final class DbRepository {
 
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst())
-                ordersanData.add(new ReportOrder(cursor));
+                orders.add(new ReportOrder(cursor));
             while (cursor.moveToNext())
-                ordersanData.add(new ReportOrder(cursor));
+                orders.add(new ReportOrder(cursor));
         }
 
         cursor.close();
-        return ordersanData;
+        return orders;
     }
 
     public final int countOutOfStockProducts() {

@@ -1,6 +1,7 @@
 package bridetix.osmanager.pro.fragments;
 
 import bridetix.osmanager.pro.keys.AccountKeys;
+import bridetix.osmanager.pro.listener.DateSelectListener;
 
 import java.util.Calendar;
 
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Stores the end date chosen in the picker and reloads the list.
  */
-final class DateToPicked implements bridetix.osmanager.pro.listener.DateSelectListener {
+final class DateToPicked implements DateSelectListener {
 
 	private final OrderListFragment fragment;
 

@@ -26,7 +26,7 @@ final class OrderDeleteRunnable implements Runnable {
 
 		// give the ordered quantities back to the product stock before removing the order
 		Cursor cursor = repository.database.rawQuery("SELECT quantity, product_id FROM order_items WHERE order_id = " +
-												String.valueOf(orderId), null);
+												orderId, null);
 		// Every row adds its quantity back to the matching product, so the same product listed
 		// twice is credited twice.
 		if(cursor.getCount() > 0)

@@ -1,5 +1,6 @@
 package bridetix.osmanager.pro.fragments;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public final class OrderListFragment extends Fragment {
 	private View rootView;
 
 	int orderDetailRequestCode = 101;
-	int residRequestCode = 6681;
+	int resiRequestCode = 6681;
 	Calendar fromCalendar, toCalendar;
 
 	public OrderListFragment()
@@ -59,7 +60,7 @@ public final class OrderListFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_order, container, false);
 		// With no stored user the default "-" is passed to fromJSON, so User must cope with input
 		// that is not JSON.
-		user = new User().fromJSON(this.getActivity().getSharedPreferences(AccountKeys.PREFS_NAME, 0).getString(AccountKeys.KEY_USER, "-"));
+		user = new User().fromJSON(this.getActivity().getSharedPreferences(AccountKeys.PREFS_NAME, Context.MODE_PRIVATE).getString(AccountKeys.KEY_USER, "-"));
 
 		searchText = rootView.findViewById(R.id.edSearchText);
 		dateFromText = rootView.findViewById(R.id.edDateFrom);
@@ -69,14 +70,13 @@ public final class OrderListFragment extends Fragment {
 		orderList = rootView.findViewById(R.id.lv_order);
 		loadingBar = rootView.findViewById(R.id.pbLoading);
 
-		final OrderListFragment mySelf = this;
-		final DateSelectListener dateFromPickedListener = new DateFromPicked(mySelf);
-		final DateSelectListener dateToPickedListener = new DateToPicked(mySelf);
+		final DateSelectListener dateFromPickedListener = new DateFromPicked(this);
+		final DateSelectListener dateToPickedListener = new DateToPicked(this);
 
-		searchButton.setOnClickListener(new SearchClickListener(mySelf));
+		searchButton.setOnClickListener(new SearchClickListener(this));
 
-		dateFromText.setOnClickListener(new DateFromClickListener(mySelf, dateFromPickedListener));
-		dateToText.setOnClickListener(new DateToClickListener(mySelf, dateToPickedListener));
+		dateFromText.setOnClickListener(new DateFromClickListener(this, dateFromPickedListener));
+		dateToText.setOnClickListener(new DateToClickListener(this, dateToPickedListener));
 
 		// These locals shadow the fields and are copied into them only after the text fields are
 		// filled.

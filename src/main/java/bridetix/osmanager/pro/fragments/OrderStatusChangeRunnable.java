@@ -27,14 +27,14 @@ final class OrderStatusChangeRunnable implements Runnable {
 	public final void run()
 	{
 		// Status 3 is not written here. ResiDialog is opened instead, and its result goes to the
-		// host activity, not the fragment, under residRequestCode.
+		// host activity, not the fragment, under resiRequestCode.
 		if(newStatus == 3)
 		{
 			Intent intent = new Intent(fragment.getActivity(), ResiDialog.class);
 			intent.putExtra(AccountKeys.EXTRA_ORDER_ID, orderId);
 			intent.putExtra(AccountKeys.COLUMN_ORDER_STATUS, newStatus);
 
-			fragment.getActivity().startActivityForResult(intent, fragment.residRequestCode);
+			fragment.getActivity().startActivityForResult(intent, fragment.resiRequestCode);
 		}
 		else
 		{

@@ -65,17 +65,15 @@ public final class ReportOrderFragment extends Fragment {
         // The header row uses the same item layout as the data rows, so the columns line up.
         reportContainer.addView(row);
         Map<String, ArrayList<ReportOrder>> treeMap = new TreeMap<>(orderMap);
-        BigDecimal g_total = new BigDecimal(0);
+        BigDecimal grandTotal = new BigDecimal(0);
 
         if (treeMap.size() > 0) {
-            // i_total and g_total are set once, before the group loop, and never reset. Each
+            // itemTotal and grandTotal are set once, before the group loop, and never reset. Each
             // group's total row shows the running sum up to and including that group. For example,
             // groups of 3 and 2 items show 3 and then 5.
-            int i_total = 0;
+            int itemTotal = 0;
             for (Map.Entry<String, ArrayList<ReportOrder>> entry : treeMap.entrySet()) {
-                // The key is read but not used; the date shown comes from each group's first
-                // order.
-                entry.getKey();
+                // The date shown comes from each group's first order.
                 ArrayList<ReportOrder> orders = entry.getValue();
 
                 if (orders.size() > 0) {
@@ -97,14 +95,14 @@ public final class ReportOrderFragment extends Fragment {
                         tvInvoiceNo.setText(order.invoiceNumber);
                         tvTotalItems.setText(order.quantity);
 
-                        String total_amount = UiUtils.formatCurrency(currency, order.total);
-                        tvTotalOrder.setText(total_amount);
+                        String totalAmount = UiUtils.formatCurrency(currency, order.total);
+                        tvTotalOrder.setText(totalAmount);
 
                         reportContainer.addView(view);
-                        g_total = g_total.add(order.total);
+                        grandTotal = grandTotal.add(order.total);
                         // The quantity is kept as a string, so a value that is not numeric throws
                         // NumberFormatException here and stops the rendering partway through.
-                        i_total = i_total + Integer.parseInt(order.quantity);
+                        itemTotal = itemTotal + Integer.parseInt(order.quantity);
                         isFirstRow = false;
                     }
                 }
@@ -118,8 +116,8 @@ public final class ReportOrderFragment extends Fragment {
 
                 tvDate.setVisibility(View.INVISIBLE);
                 tvInvoiceNo.setText(getString(R.string.total));
-                tvTotalItems.setText(String.valueOf(i_total));
-                tvTotalOrder.setText(UiUtils.formatCurrency(currency, g_total));
+                tvTotalItems.setText(String.valueOf(itemTotal));
+                tvTotalOrder.setText(UiUtils.formatCurrency(currency, grandTotal));
 
                 reportContainer.addView(view);
             }
@@ -164,7 +162,7 @@ public final class ReportOrderFragment extends Fragment {
         searchButton = rootView.findViewById(R.id.btnSearch);
         reportContainer = rootView.findViewById(R.id.containerReport);
 
-        DateSelectListener dateSelectListener = new DateSelectListener() {
+        DateSelectListener dateFromListener = new DateSelectListener() {
             public void onDatePicked(JSONObject jOb, Calendar c) {
                 try {
                     dateFromField.setText(jOb.getString(AccountKeys.KEY_DATE_TEXT));
@@ -185,7 +183,7 @@ public final class ReportOrderFragment extends Fragment {
             }
         };
 
-        DateSelectListener dateSelectListener2 = new DateSelectListener() {
+        DateSelectListener dateToListener = new DateSelectListener() {
             public void onDatePicked(JSONObject jOb, Calendar c) {
                 try {
                     dateToField.setText(jOb.getString(AccountKeys.KEY_DATE_TEXT));
@@ -217,7 +215,7 @@ public final class ReportOrderFragment extends Fragment {
                     c.set(Calendar.MILLISECOND, 0);
                 }
 
-                UiUtils.showDatePicker(getActivity(), dateSelectListener, c, isDateFieldEmpty, startDate, false, endDate);
+                UiUtils.showDatePicker(getActivity(), dateFromListener, c, isDateFieldEmpty, startDate, false, endDate);
             }
         });
 
@@ -230,31 +228,31 @@ public final class ReportOrderFragment extends Fragment {
                 c.set(Calendar.SECOND, 0);
                 c.set(Calendar.MILLISECOND, 0);
                 updateStartDate = endDate != null;
-                UiUtils.showDatePicker(getActivity(), dateSelectListener2, c, updateStartDate, endDate,
+                UiUtils.showDatePicker(getActivity(), dateToListener, c, updateStartDate, endDate,
                         (startDate != null), startDate);
             }
         });
 
-        Calendar currentDate = Calendar.getInstance();
+        Calendar startCalendar = Calendar.getInstance();
         Calendar endCalendar = Calendar.getInstance();
         // The default start is midnight on the first of the month; the milliseconds are dropped
         // when it is turned into seconds below.
-        currentDate.set(Calendar.DAY_OF_MONTH, 1);
-        currentDate.set(Calendar.HOUR_OF_DAY, 0);
-        currentDate.set(Calendar.MINUTE, 0);
-        currentDate.set(Calendar.SECOND, 0);
+        startCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        startCalendar.set(Calendar.MINUTE, 0);
+        startCalendar.set(Calendar.SECOND, 0);
         // HOUR_OF_DAY 22 on the 24-hour field is 22:58 today, so the clock time does not depend
         // on AM/PM.
         endCalendar.set(Calendar.HOUR_OF_DAY, 22);
         endCalendar.set(Calendar.MINUTE, 58);
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 
-        dateFromField.setText(sdf.format(currentDate.getTime()));
+        dateFromField.setText(sdf.format(startCalendar.getTime()));
         dateToField.setText(sdf.format(endCalendar.getTime()));
-        startDate = currentDate;
+        startDate = startCalendar;
         endDate = endCalendar;
         // Order dates are stored in seconds
-        startSeconds = currentDate.getTimeInMillis() / 1000L;
+        startSeconds = startCalendar.getTimeInMillis() / 1000L;
         endSeconds = endCalendar.getTimeInMillis() / 1000L;
         loadOrders();
         return rootView;

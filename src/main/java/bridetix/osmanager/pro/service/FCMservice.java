@@ -52,11 +52,11 @@ public class FCMservice extends FirebaseMessagingService {
             return;
         }
 
-        String _event = replyMessage.get(AccountKeys.eventKey);
-        String _cmdarg = replyMessage.get(AccountKeys.commandArgKey);
+        String event = replyMessage.get(AccountKeys.eventKey);
+        String commandArg = replyMessage.get(AccountKeys.commandArgKey);
 
         int eventVal = -1;
-        switch (_event) {
+        switch (event) {
             case "cmd_update":
                 eventVal = 2;
                 break;

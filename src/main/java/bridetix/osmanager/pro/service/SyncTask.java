@@ -10,7 +10,6 @@ import bridetix.osmanager.pro.keys.AccountKeys;
 
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -35,8 +34,8 @@ public class SyncTask extends JobService {
     }
 
     @Override
-    public final boolean onStartJob(JobParameters mJobService) {
-        jobParameters = mJobService;
+    public final boolean onStartJob(JobParameters params) {
+        jobParameters = params;
         prefs = getSharedPreferences(AccountKeys.PREFS_NAME, Context.MODE_PRIVATE);
         User user = new User().fromJSON(prefs.getString(AccountKeys.KEY_USER,"-"));
         auth = FirebaseAuth.getInstance();
@@ -70,14 +69,13 @@ public class SyncTask extends JobService {
                 }catch (Exception ratherIgnore){
 
                 }
-                compressTask = null;
                 compressTask = new BackupCompressTask();
             }
             compressTask.execute(new String[]{dbPATH, targetPATH});
 
         } else {
 
-            jobFinished(mJobService, true);
+            jobFinished(params, true);
         }
 
         // While the backup runs the job is still working; it is finished once the upload completes.
@@ -95,19 +93,19 @@ public class SyncTask extends JobService {
             super.onPreExecute();
         }
 
-        // Compresses the file at a[0] into a[1]
+        // Compresses the file at paths[0] into paths[1]
         @Override
         protected Object doInBackground(Object[] arrayOfObject) {
-            String[] a = (String[]) arrayOfObject;
-            String result = compressFile(a[0], a[1]);
+            String[] paths = (String[]) arrayOfObject;
+            String result = compressFile(paths[0], paths[1]);
 
             return result;
         }
 
         // Uploads the compressed file
         @Override
-        protected void onPostExecute(Object a) {
-            String resultFile = (String) a;
+        protected void onPostExecute(Object result) {
+            String resultFile = (String) result;
             if (resultFile == null) {
                 // The compression failed: nothing is uploaded and the job is tried again later.
                 uploading = false;
@@ -120,7 +118,6 @@ public class SyncTask extends JobService {
             final StorageReference zeroSnapRef = storage.getReference(AccountKeys.accountKey(auth.getUid())+"/database/backup.db");
             UploadTask uploadTask = zeroSnapRef.putFile(Uri.fromFile(backup));
             UploadProgressListener progressListener = new UploadProgressListener(SyncTask.this);
-            Preconditions.checkNotNull(progressListener);
             uploadTask.addOnProgressListener(progressListener);
 
             uploadTask.continueWithTask(new BackupContinuation(SyncTask.this, zeroSnapRef))
@@ -131,12 +128,9 @@ public class SyncTask extends JobService {
 
         private String compressFile(String sourceFile, String destFile) {
             try {
-                String inputFile = sourceFile;
-                String outputFile = destFile;
-
                 //compress default to DEFLATE
-                FileInputStream fins = new FileInputStream(inputFile);
-                FileOutputStream fouts = new FileOutputStream(outputFile);
+                FileInputStream fins = new FileInputStream(sourceFile);
+                FileOutputStream fouts = new FileOutputStream(destFile);
                 DeflaterOutputStream dos = new DeflaterOutputStream(fouts);
 
                 int read;
@@ -147,7 +141,7 @@ public class SyncTask extends JobService {
                 dos.close();
                 fins.close();
 
-                return outputFile;
+                return destFile;
             } catch (Exception bye) {
                 bye.printStackTrace();
             }
