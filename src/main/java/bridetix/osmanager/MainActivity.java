@@ -189,13 +189,13 @@ public class MainActivity extends AppCompatActivity {
             try {
                 FileInputStream fileInputStream = new FileInputStream(from);
                 FileOutputStream fileOutputStream = new FileOutputStream(to);
-                InflaterInputStream ii = new InflaterInputStream(fileInputStream);
-                int bytes;
-                while ((bytes = ii.read()) != -1 ){
-                    fileOutputStream.write(bytes);
+                InflaterInputStream inflater = new InflaterInputStream(fileInputStream);
+                int oneByte;
+                while ((oneByte = inflater.read()) != -1 ){
+                    fileOutputStream.write(oneByte);
                 }
                 fileOutputStream.close();
-                ii.close();
+                inflater.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -139,15 +139,15 @@ public class BackupActivity extends AppCompatActivity {
             try {
                 FileInputStream in = new FileInputStream(input);
                 FileOutputStream out = new FileOutputStream(output);
-                DeflaterOutputStream def = new DeflaterOutputStream(out);
+                DeflaterOutputStream deflater = new DeflaterOutputStream(out);
                 // Copies one byte per call; a large database makes this slow but memory use stays
                 // constant.
-                int d = in.read();
-                while (d != -1) {
-                    def.write(d);
-                    d = in.read();
+                int oneByte = in.read();
+                while (oneByte != -1) {
+                    deflater.write(oneByte);
+                    oneByte = in.read();
                 }
-                def.close();
+                deflater.close();
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -14,6 +14,8 @@ import bridetix.osmanager.pro.AppRequestManager;
 import bridetix.osmanager.pro.listener.OrderItemListener;
 import bridetix.osmanager.pro.model.Product;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 public final class ProductRecyclerAdapter extends RecyclerView.Adapter {
@@ -54,9 +56,9 @@ public final class ProductRecyclerAdapter extends RecyclerView.Adapter {
         holder.stockView.setText(String.valueOf(product.stock));
         // "-" marks a product without an image; a recycled row drops the picture it showed before
         if (!product.imageUrl.equalsIgnoreCase("-")) {
-            ((AppRequestManager) com.bumptech.glide.Glide.with(context)).load(product.imageUrl).defaultPlaceholder().into(holder.productImage);
+            ((AppRequestManager) Glide.with(context)).load(product.imageUrl).defaultPlaceholder().into(holder.productImage);
         } else {
-            com.bumptech.glide.Glide.with(context).clear(holder.productImage);
+            Glide.with(context).clear(holder.productImage);
             holder.productImage.setImageResource(R.drawable.defpro);
         }
     }

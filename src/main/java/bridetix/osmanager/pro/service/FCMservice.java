@@ -72,20 +72,20 @@ public class FCMservice extends FirebaseMessagingService {
         }
 
         switch (eventVal) {
-            case (0): //AUTOSYNC
+            case 0: //AUTOSYNC
                 Boolean syncEvent = prefs.getBoolean(AccountKeys.autoSyncKey, true);
                 if (syncEvent) {
                 }
                 break;
-            case (1): //CHPRF
+            case 1: //CHPRF
                 break;
-            case (2): //UPDATE
+            case 2: //UPDATE
                 Boolean appupEvent = prefs.getBoolean(AccountKeys.updateKey, true);
                 if (!appupEvent) {
                     prefs.getBoolean(AccountKeys.reminderKey, true);
                 }
                 break;
-            case (3): //REMINDER
+            case 3: //REMINDER
                 Boolean reminderEvent = prefs.getBoolean(AccountKeys.reminderKey, true);
                 if (reminderEvent) {
                 }
